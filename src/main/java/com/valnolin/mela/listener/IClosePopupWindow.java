@@ -1,0 +1,8 @@
+package com.valnolin.mela.listener;
+
+/**
+ * Called when a popup window is closed.
+ */
+public interface IClosePopupWindow {
+    void onClose();
+}

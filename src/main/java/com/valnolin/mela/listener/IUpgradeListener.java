@@ -1,0 +1,12 @@
+package com.valnolin.mela.listener;
+
+/**
+ * Shows progress and tips while an upgrade runs.
+ */
+public interface IUpgradeListener {
+    void onCloseLoading();
+
+    void onShowLoading(String s);
+
+    void onShowTips(String s);
+}

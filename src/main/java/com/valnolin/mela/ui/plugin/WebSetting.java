@@ -1,0 +1,4 @@
+package com.valnolin.mela.ui.plugin;
+
+public class WebSetting {
+}

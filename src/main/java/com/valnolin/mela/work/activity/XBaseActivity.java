@@ -1,0 +1,198 @@
+package com.valnolin.mela.work.activity;
+
+import android.app.Activity;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.valnolin.mela.R;
+import com.valnolin.mela.work.utils.XApp;
+import com.valnolin.mela.work.utils.XDevice;
+import com.valnolin.mela.work.widget.ShapeLoadingDialog;
+
+import es.dmoral.toasty.Toasty;
+
+/**
+ * Activity基本页面基类
+ */
+
+public abstract class XBaseActivity extends Activity {
+
+    /**
+     * 是否占满状态栏
+     * 决定应用是否需要透明状态栏
+     */
+    protected Boolean transStatusBar = true;
+
+    /**
+     * 是否自动隐藏键盘
+     * 取决于在触摸页面编辑背景的时候是否需要隐藏页面键盘
+     */
+    protected Boolean isAutoVisibleKeyBord = true;
+
+    /**
+     * 是否使用浅色状态栏（状态栏字体为深色）
+     * 高版本才生效
+     */
+    protected Boolean lightStatusBar = false;
+
+    /**
+     * 页面工具组件，标题栏
+     */
+    protected XNavigationBar navigationBar;
+
+    /**
+     * 页面工具组件，加载视图
+     */
+    protected ShapeLoadingDialog loadingDialog;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        initContentView(savedInstanceState);
+
+        loadingDialog = new ShapeLoadingDialog.Builder(this).build();
+
+        if(transStatusBar) XDevice.transparencyBar(this);
+
+        if (lightStatusBar) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+            }
+        }
+
+        if(getNavigationBar() > 0){
+            navigationBar = new XNavigationBar(this, getNavigationBar());
+            if(transStatusBar) navigationBar.transStatusBar();
+        }
+
+        initElements();
+        initNavigationBar();
+        initInterface();
+        initData();
+        initEvent();
+    }
+
+    protected abstract void initContentView(Bundle savedInstanceState);
+
+    protected abstract void initElements();
+
+    protected abstract void initNavigationBar();
+
+    protected abstract void initInterface();
+
+    protected abstract void initData();
+
+    protected abstract void initEvent();
+
+    protected abstract int getNavigationBar();
+
+    /**
+     * 加载绘制
+     */
+    public void showLoading(){
+        loadingDialog.getBuilder().loadText(getResources().getString(R.string.loading));
+        loadingDialog.show();
+    }
+
+    /**
+     * 加载绘制
+     *
+     * @param text 加载内容文字
+     */
+    public void showLoading(String text){
+        loadingDialog.getBuilder().loadText(text);
+        loadingDialog.show();
+    }
+
+    /**
+     * 关闭加载绘制
+     */
+    public void closeLoading(){
+        if(loadingDialog != null) loadingDialog.dismiss();
+    }
+
+    /**
+     * 提交绘制
+     */
+    public void showCommitView(){
+        loadingDialog.getBuilder().loadText(getResources().getString(R.string.submit));
+        loadingDialog.setCanceledOnTouchOutside(false);
+        loadingDialog.show();
+    }
+
+    /**
+     * 提交绘制
+     *
+     * @param text 加载内容文字
+     */
+    public void showCommitView(String text){
+        loadingDialog.getBuilder().loadText(text);
+        loadingDialog.setCanceledOnTouchOutside(false);
+        loadingDialog.show();
+    }
+
+    /**
+     * 关闭提交绘制
+     */
+    public void closeCommitView(){
+        if(loadingDialog != null) loadingDialog.dismiss();
+    }
+
+    /**
+     * 普通消息提示
+     *
+     * @param message   提示信息
+     */
+    public void showInfo(String message){
+        Toasty.normal(this, message, ContextCompat.getDrawable(this, R.drawable.ic_error_outline_white_48dp)).show();
+    }
+
+    /**
+     * 成功消息提示
+     *
+     * @param message   提示信息
+     */
+    public void showSuccess(String message){
+        Toasty.normal(this, message, ContextCompat.getDrawable(this, R.drawable.ic_check_white_48dp)).show();
+    }
+
+    /**
+     * 错误消息提示
+     *
+     * @param message   提示信息
+     */
+    public void showError(String message){
+        Toasty.normal(this, message, ContextCompat.getDrawable(this, R.drawable.ic_clear_white_48dp)).show();
+    }
+
+    /**
+     * 警告消息提示
+     *
+     * @param message   提示信息
+     */
+    public void showWarnig(String message){
+        Toasty.normal(this, message, ContextCompat.getDrawable(this, R.drawable.ic_warning_outline_white)).show();
+    }
+
+    /**
+     * 普通消息提示
+     *
+     * @param message   提示信息
+     */
+    public void showToast(String message){
+        Toasty.normal(this, message).show();
+    }
+
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent event) {
+        if(isAutoVisibleKeyBord && event.getAction() == MotionEvent.ACTION_DOWN) {
+            XApp.controlKeybord(this,true);
+        }
+        return super.dispatchTouchEvent(event);
+    }
+}

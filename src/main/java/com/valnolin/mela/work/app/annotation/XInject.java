@@ -1,0 +1,14 @@
+package com.valnolin.mela.work.app.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/** Dependency injection annotation injection and memory objects created.   */
+@Retention(RetentionPolicy.RUNTIME)
+@Target({ ElementType.FIELD, ElementType.PARAMETER, ElementType.METHOD })
+public @interface XInject {
+    // Defaults to false, so injection is required unless a target opts out.
+    boolean optional() default false;
+}
