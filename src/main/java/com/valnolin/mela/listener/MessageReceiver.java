@@ -32,9 +32,8 @@ public class MessageReceiver extends BroadcastReceiver {
                 intent.getStringExtra("cn.jpush.android.MESSAGE");
                 String extras = intent.getStringExtra("cn.jpush.android.EXTRA");
                 intent.getStringExtra("cn.jpush.android.NOTIFICATION_CONTENT_TITLE");
-                // Log.e throws if extras is null, and that exception is not a JSONException, so it
-                // is not caught here.
-                Log.e("extras", extras);
+                // Logged through String.valueOf, so a notification without extras does not throw.
+                Log.e("extras", String.valueOf(extras));
                 if (!XString.isEmpty(extras)) {
                     JSONObject params = new JSONObject(extras);
                     // A missing open_params key becomes an empty string, which opens no page.

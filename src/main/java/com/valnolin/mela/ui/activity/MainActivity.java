@@ -239,6 +239,9 @@ public class MainActivity extends XBaseActivity implements IPageInteractionListe
                 }
             });
 
+            // 静默检查更新
+            checkUpdate();
+
             // 注册 退出
             bridgeBuilder.getService().setLogOutListener(new ILogOutListener() {
                 @Override

@@ -34,8 +34,8 @@ public class PhotoViewActivity extends PictureBrowseActivity {
     private TextView downTextView;
 
     /**
-     * Downloads go into a BridgeCamera folder under DCIM on external storage; the folder itself is
-     * not created here.
+     * Downloads go into a BridgeCamera folder under DCIM on external storage, created before each
+     * download.
      */
     private String galleryPath = Environment.getExternalStorageDirectory()
             + File.separator + Environment.DIRECTORY_DCIM
@@ -122,6 +122,7 @@ public class PhotoViewActivity extends PictureBrowseActivity {
                         // 读取数据大小
                         int readByte = 0;
                         // 创建本地文件
+                        new File(galleryPath).mkdirs();
                         File file = new File(fileFullPath);
 
                         // createNewFile returning false also leads to the failure message.

@@ -275,7 +275,7 @@ public class LoginActivity extends XBaseActivity {
 	 * @param user
 	 */
 	private void loginFunc(MUser user) {
-		JPushInterface.setAlias(getApplicationContext(), user.getOid(), user.getOid().toString());
+		JPushInterface.setAlias(getApplicationContext(), user.getOid().intValue(), user.getOid().toString());
 		// 标识用户已登录
 		UserData.get().setLogined();
 		// 存储用户自动登录状态

@@ -86,8 +86,7 @@ public class HttpAuthorization {
 
                 int code = result.getInt("code");
 
-                // A non-success code leaves retry unchanged, so the loop repeats the request
-                // without limit until the code changes.
+                // A non-success code ends the loop with the server's code and message.
                 if(code == MCode.CODE_SUCCESS) {
                     if(!result.has("data") || result.isNull("data")) {
                         retry = MConst.RETRY_TIMES;
@@ -110,6 +109,9 @@ public class HttpAuthorization {
                     AppInfo.setAppInfo(data);
                     /** Token received, exit.    */
                     retry = MConst.RETRY_TIMES;
+                } else {
+                    retry = MConst.RETRY_TIMES;
+                    throw new XLogicException(code, result.optString("msg"));
                 }
             }catch(JSONException e) {
                 Log.d("reqToken:", e.getMessage());

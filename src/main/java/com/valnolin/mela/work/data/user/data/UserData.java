@@ -42,8 +42,7 @@ public class UserData extends UserDataBase<MUser> {
         editor.putString("role_id", muser.getRoltId());
         editor.putString("themecolor", muser.getThemeColor());
         editor.putString("nickname", muser.getNickName());
-        // "ext" is written here but not read back by getUserInfo, so the round trip drops the
-        // extended fields.
+        // "ext" is written here and read back by getIsDebug, not by getUserInfo.
         editor.putString("ext",muser.getExtFields());
         editor.putString("permissions",muser.getPermission());
         editor.apply();
@@ -67,12 +66,12 @@ public class UserData extends UserDataBase<MUser> {
     }
 
     /**
-     * Reads the "exit" key, not "ext", and expects a JSON object in it. A missing or empty key, or
-     * unparsable JSON, gives false.
+     * Reads the "ext" key and expects a JSON object in it. A missing or empty key, or unparsable
+     * JSON, gives false.
      */
     public Boolean getIsDebug(){
         Boolean isdebug = false;
-        String exit = MApplication.getContext().getSharedPreferences(sharedName,MApplication.getContext().MODE_PRIVATE).getString("exit","");
+        String exit = MApplication.getContext().getSharedPreferences(sharedName,MApplication.getContext().MODE_PRIVATE).getString("ext","");
         if(!XString.isEmpty(exit)){
             try {
                 JSONObject js = new JSONObject(exit);
