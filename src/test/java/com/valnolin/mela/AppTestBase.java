@@ -25,6 +25,7 @@ import com.valnolin.mela.work.data.user.data.MenuData;
 import com.valnolin.mela.work.data.user.data.UserData;
 import com.valnolin.mela.work.utils.XMD5;
 import com.valnolin.mela.work.widget.jsbrage.JavascriptBridge;
+import com.valnolin.mela.work.widget.message.sweetalert.SweetAlertDialog;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -123,6 +124,16 @@ public abstract class AppTestBase {
 
     protected static Dialog dialog() {
         return ShadowDialog.getLatestDialog();
+    }
+
+    /** The alert dialog on screen, once it shows. */
+    protected static Dialog alert() {
+        waitFor(() -> dialog() instanceof SweetAlertDialog && dialog().isShowing());
+        return dialog();
+    }
+
+    protected static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
     protected static void click(Dialog dialog, int id) {
