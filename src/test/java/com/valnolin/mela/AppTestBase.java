@@ -138,7 +138,6 @@ public abstract class AppTestBase {
 
     protected static void click(Dialog dialog, int id) {
         dialog.findViewById(id).performClick();
-        Phone.tick();
     }
 
     protected static void click(Activity activity, int id) {
