@@ -1,0 +1,113 @@
+package com.valnolin.mela;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.valnolin.mela.ui.activity.MainActivity;
+import com.valnolin.mela.ui.activity.WebSiteActivity;
+import com.valnolin.mela.work.data.user.data.UserData;
+import com.valnolin.mela.work.utils.XPreferences;
+
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class BridgeTest extends AppTestBase {
+
+    /** The JSON argument of a page function call such as window.name && window.name({...}). */
+    private static JSONObject argument(String call) throws Exception {
+        return new JSONObject(call.substring(call.lastIndexOf("(") + 1, call.length() - 1));
+    }
+
+    @Test
+    public void pageCallsReachTheAppAndItsCallbacksReachThePage() throws Exception {
+        Activity main = signIn();
+        String user = UserData.get().getUserInfo().getUserName();
+
+        pageCalls(main, "setTitle", "{\"title\":\"订单\"}");
+        assertEquals("订单", ((TextView) main.findViewById(R.id.app_navigation_title_view)).getText().toString());
+
+        pageCalls(main, "renderRightNavigate", "{\"arr\":\"[{\\\"app_img\\\":\\\"&#x2605;\\\",\\\"id\\\":7},{\\\"id\\\":8}]\"}");
+        ViewGroup right = (ViewGroup) main.findViewById(R.id.app_navigation_right_layout);
+        assertEquals(2, right.getChildCount());
+        right.getChildAt(0).performClick();
+        String click = pageCallbacks(main).get(0);
+        assertTrue(click, click.startsWith("window.rightNavigateClick"));
+        assertEquals(7, new JSONObject(argument(click).getString("data")).getInt("id"));
+
+        pageCalls(main, "reqToken", "{}");
+        String tokenCall = pageCallbacks(main).get(0);
+        assertTrue(tokenCall.startsWith("window.callbackToken"));
+        JSONObject token = argument(tokenCall);
+        assertEquals(XPreferences.readSharedString("app_token"), token.getString("token"));
+        assertEquals(user, new JSONObject(token.getString("user")).getString("username"));
+        assertEquals("Mela", new JSONObject(token.getString("app")).getString("name"));
+        assertTrue(token.getString("menus").contains("left_menu"));
+
+        pageCalls(main, "openWindow", "{\"urlString\":\"file:///#/detail\",\"title\":\"详情\"}");
+        Intent window = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals("file:///android_asset/dist/index.html#/detail", window.getStringExtra("url"));
+        assertEquals("详情", window.getStringExtra("title"));
+        shadowOf(main).receiveResult(window, Activity.RESULT_OK, null);
+        List<String> back = pageCallbacks(main);
+        assertTrue(back.get(0).startsWith("window.callbackEventBack"));
+        assertTrue(back.get(1).startsWith("window.callbackCloseWindow"));
+
+        pageCalls(main, "showToast", "{\"type\":\"2\",\"msg\":\"出错了\"}");
+        assertEquals("出错了", toast());
+
+        pageCalls(main, "confirm", "{\"title\":\"删除\",\"msg\":\"确定删除？\"}");
+        Dialog confirm = alert();
+        assertEquals("确定删除？", text(confirm, R.id.sweet_content_text));
+        click(confirm, R.id.sweet_confirm_button);
+        assertTrue(pageCallbacks(main).get(0).startsWith("window.confirmOk"));
+        pageCalls(main, "confirm", "{\"msg\":\"再想想\"}");
+        click(alert(), R.id.sweet_cancel_button);
+        assertTrue(pageCallbacks(main).get(0).startsWith("window.confirmCancel"));
+
+        pageCalls(main, "login", "{}");
+        Dialog popup = dialog();
+        assertTrue(popup.isShowing());
+        assertFalse(UserData.get().isLogined());
+        ((TextView) popup.findViewById(R.id.app_user_name_txt)).setText(user);
+        ((TextView) popup.findViewById(R.id.app_user_pwd_txt)).setText("secret1");
+        popup.findViewById(R.id.app_login_btn).performClick();
+        String again = pageCallbacks(main).get(0);
+        assertTrue(again.startsWith("window.callbackToken"));
+        assertEquals(0, argument(again).getInt("isLoading"));
+        assertFalse(popup.isShowing());
+        assertTrue(UserData.get().isLogined());
+
+        pageCalls(main, "openHomePage", "{}");
+        Intent home = shadowOf(main).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+        assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void pageClosesItsWindowAndLogoutAddressSignsOut() throws Exception {
+        Activity main = signIn();
+        Intent intent = new Intent(main, WebSiteActivity.class).putExtra("url", "file:///android_asset/dist/index.html#/a");
+        WebSiteActivity page = Robolectric.buildActivity(WebSiteActivity.class, intent).setup().get();
+        pageCalls(page, "closeWindow", "{}");
+        assertTrue(page.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+
+        WebView web = webView(main);
+        shadowOf(web).getWebViewClient().onPageStarted(web, "http://localhost:18080/logout", null);
+        assertFalse(UserData.get().isLogined());
+        assertTrue(pageCallbacks(main).get(0).startsWith("window.setLogout"));
+    }
+}
