@@ -106,12 +106,13 @@ public class ApiServer {
     private void handle(HttpExchange exchange) throws IOException {
         try {
             String path = exchange.getRequestURI().getPath().replaceFirst("^/+", "");
-            if ("GET".equals(exchange.getRequestMethod()) && path.equals("vcode")) {
+            JSONObject reply = null;
+            if (!"GET".equals(exchange.getRequestMethod())) {
+                reply = answer(path, read(exchange.getRequestBody()));
+            } else if (path.equals("vcode")) {
                 captcha(exchange);
                 return;
             }
-            String raw = read(exchange.getRequestBody());
-            JSONObject reply = answer(path, raw);
             if (reply == null) {
                 send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
             } else {
