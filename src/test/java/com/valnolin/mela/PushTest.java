@@ -1,6 +1,7 @@
 package com.valnolin.mela;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import com.valnolin.mela.ui.activity.WebSiteActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 public class PushTest extends AppTestBase {
 
@@ -37,5 +39,9 @@ public class PushTest extends AppTestBase {
         app.sendBroadcast(opened(app, null));
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(app).getNextStartedActivity());
+        // A device's Log throws on a null message, where the host's only records it.
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("extras")) {
+            assertNotNull(item.msg);
+        }
     }
 }
