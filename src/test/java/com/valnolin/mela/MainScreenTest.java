@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.hjq.permissions.Permission;
 import com.valnolin.mela.config.MConst;
 import com.valnolin.mela.ui.LauncherActivity;
 import com.valnolin.mela.ui.activity.WebSiteActivity;
@@ -42,6 +43,11 @@ public class MainScreenTest extends AppTestBase {
     @Test
     public void mainScreenAndLeftMenu() throws Exception {
         Activity main = signIn();
+        // Storage and location are asked for once the page has loaded.
+        Intent asked = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", asked.getAction());
+        assertTrue(Arrays.asList(asked.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES"))
+                .containsAll(Arrays.asList(Permission.Group.STORAGE[1], Permission.Group.LOCATION[0])));
         // The silent upgrade check runs once the main screen opens.
         Dialog upgrade = alert();
         assertEquals(string(R.string.Update_tip), text(upgrade, R.id.sweet_title_text));
