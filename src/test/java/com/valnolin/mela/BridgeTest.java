@@ -8,8 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.valnolin.mela.ui.activity.MainActivity;
@@ -22,6 +26,7 @@ import java.util.List;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 public class BridgeTest extends AppTestBase {
 
@@ -64,8 +69,15 @@ public class BridgeTest extends AppTestBase {
         assertTrue(back.get(0).startsWith("window.callbackEventBack"));
         assertTrue(back.get(1).startsWith("window.callbackCloseWindow"));
 
-        pageCalls(main, "showToast", "{\"type\":\"2\",\"msg\":\"出错了\"}");
-        assertEquals("出错了", toast());
+        // Info, success, error and warning tips carry the blue, green, red and orange icons.
+        int[] colours = {Color.rgb(21, 101, 192), Color.rgb(46, 125, 50), Color.rgb(198, 40, 40), Color.rgb(239, 108, 0)};
+        for (int type = 0; type < 4; type++) {
+            pageCalls(main, "showToast", "{\"type\":\"" + type + "\",\"msg\":\"提示" + type + "\"}");
+            assertEquals("提示" + type, toast());
+            Bitmap icon = ((BitmapDrawable) ((ImageView) ((ViewGroup) ShadowToast.getLatestToast().getView())
+                    .getChildAt(0)).getDrawable()).getBitmap();
+            assertEquals(colours[type], icon.getPixel(icon.getWidth() / 2, icon.getHeight() / 2));
+        }
 
         pageCalls(main, "confirm", "{\"title\":\"删除\",\"msg\":\"确定删除？\"}");
         Dialog confirm = alert();
