@@ -1,5 +1,6 @@
 package com.valnolin.mela;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,7 +18,7 @@ import com.valnolin.mela.config.MConst;
 import com.valnolin.mela.config.MiUri;
 import com.valnolin.mela.host.Phone;
 import com.valnolin.mela.stub.ApiServer;
-import com.valnolin.mela.ui.LauncherActivity;
+import com.valnolin.mela.ui.activity.MainActivity;
 import com.valnolin.mela.work.data.dao.DataDao;
 import com.valnolin.mela.work.data.info.AppInfo;
 import com.valnolin.mela.work.data.model.Result;
@@ -76,9 +77,21 @@ public abstract class AppTestBase {
         MConst.PASSWORD = "secret1";
         Activity launcher = Phone.launch();
         MConst.IS_STATE = 0;
-        Activity main = Phone.settle(launcher, 25);
-        assertTrue(String.valueOf(main), !(main instanceof LauncherActivity));
+        Activity main = reach(launcher, MainActivity.class);
+        // The main screen asks for permissions two seconds after it opens.
+        for (int i = 0; i < 25; i++) {
+            Phone.tick();
+        }
         return main;
+    }
+
+    /** Follows the screens the app opens, from the given one, until it arrives at the expected one. */
+    protected static Activity reach(Activity screen, Class<? extends Activity> expected) throws Exception {
+        for (int i = 0; i < 300 && !expected.isInstance(screen); i++) {
+            screen = Phone.settle(screen, 1);
+        }
+        assertEquals(expected, screen.getClass());
+        return screen;
     }
 
     protected static void waitFor(BooleanSupplier condition) {
@@ -86,12 +99,6 @@ public abstract class AppTestBase {
             Phone.tick();
         }
         assertTrue("condition not reached", condition.getAsBoolean());
-    }
-
-    protected static void settleFor(int ticks) {
-        for (int i = 0; i < ticks; i++) {
-            Phone.tick();
-        }
     }
 
     /** The text of the latest tip (plain or with an icon). */

@@ -36,8 +36,7 @@ public class SignInTest extends AppTestBase {
 
     @Test
     public void signInScreen() throws Exception {
-        Activity login = Phone.settle(Phone.launch(), 25);
-        assertTrue(login instanceof LoginActivity);
+        Activity login = reach(Phone.launch(), LoginActivity.class);
         String token = XPreferences.readSharedString("app_token");
 
         click(login, R.id.app_login_btn);

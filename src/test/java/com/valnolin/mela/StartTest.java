@@ -21,8 +21,7 @@ public class StartTest extends AppTestBase {
 
     @Test
     public void normalStartFetchesTokenAndLandsOnSignIn() throws Exception {
-        Activity screen = Phone.settle(Phone.launch(), 25);
-        assertTrue(screen instanceof LoginActivity);
+        reach(Phone.launch(), LoginActivity.class);
         assertFalse(XPreferences.readSharedString("app_token").isEmpty());
         assertEquals("Mela", AppInfo.get().Name());
         assertEquals("#2b7bd6", AppInfo.get().ThemeColor());
@@ -36,15 +35,13 @@ public class StartTest extends AppTestBase {
         String user = stored.getUserName();
         stored.setUserName("");
         UserData.get().setUserInfo(stored);
-        Activity screen = Phone.settle(Phone.launch(), 25);
-        assertTrue(screen instanceof MainActivity);
+        reach(Phone.launch(), MainActivity.class);
         assertEquals(user, UserData.get().getUserInfo().getUserName());
     }
 
     @Test
     public void stateOneSignsInWithConfiguredUser() throws Exception {
-        Activity screen = signIn();
-        assertTrue(screen instanceof MainActivity);
+        signIn();
         assertEquals(MConst.USERNAME, UserData.get().getUserInfo().getUserName());
         assertTrue(UserData.get().isLogined());
     }
@@ -55,14 +52,13 @@ public class StartTest extends AppTestBase {
         Activity launcher = Phone.launch();
         MConst.IS_STATE = 0;
         assertTrue(launcher.isFinishing());
-        assertTrue(Phone.settle(launcher, 5) instanceof MainActivity);
+        reach(launcher, MainActivity.class);
     }
 
     @Test
     public void refusedTokenRequestEndsAndGoesOnToSignIn() throws Exception {
         MConst.APP_CODE = "unknown_app";
-        Activity screen = Phone.settle(Phone.launch(), 25);
-        assertTrue(screen instanceof LoginActivity);
+        reach(Phone.launch(), LoginActivity.class);
         assertTrue(XPreferences.readSharedString("app_token").isEmpty());
     }
 }
