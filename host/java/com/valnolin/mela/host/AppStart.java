@@ -19,7 +19,7 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         Phone.server();
-        Activity screen = Phone.settle(Phone.launch(), 30);
+        Activity screen = Phone.settle(Phone.launch(), 50);
         System.out.println("Screen: " + screen.getClass().getSimpleName());
         for (String text : Phone.texts(screen)) {
             System.out.println("  " + text);

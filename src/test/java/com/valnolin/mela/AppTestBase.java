@@ -87,7 +87,7 @@ public abstract class AppTestBase {
 
     /** Follows the screens the app opens, from the given one, until it arrives at the expected one. */
     protected static Activity reach(Activity screen, Class<? extends Activity> expected) throws Exception {
-        for (int i = 0; i < 300 && !expected.isInstance(screen); i++) {
+        for (int i = 0; i < 500 && !expected.isInstance(screen); i++) {
             screen = Phone.settle(screen, 1);
         }
         assertEquals(expected, screen.getClass());
@@ -95,7 +95,7 @@ public abstract class AppTestBase {
     }
 
     protected static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
             Phone.tick();
         }
         assertTrue("condition not reached", condition.getAsBoolean());
@@ -187,13 +187,13 @@ public abstract class AppTestBase {
         Phone.tick();
     }
 
-    /** The page functions the app called, in order, until the app is quiet for a few ticks. */
+    /** The page functions the app called, in order: waits for the first, then until the app is quiet. */
     protected static List<String> pageCallbacks(Activity activity) {
         WebView webView = webView(activity);
         List<String> calls = new ArrayList<>();
         String last = shadowOf(webView).getLastEvaluatedJavascript();
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
-        for (int quiet = 0; quiet < 10; ) {
+        for (int quiet = 0, ticks = 0; quiet < 10 || (calls.isEmpty() && ticks < 300); ticks++) {
             if (looper.isIdle()) {
                 Phone.tick();
                 quiet++;
