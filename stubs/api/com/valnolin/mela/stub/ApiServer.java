@@ -20,6 +20,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -321,7 +322,7 @@ public class ApiServer {
 
     /** GET vcode?type=...&token=...&r=...: a new captcha for the token and type, as a PNG. */
     private void captcha(HttpExchange exchange) throws IOException {
-        Map<String, String> query = new ConcurrentHashMap<>();
+        Map<String, String> query = new HashMap<>();
         String raw = exchange.getRequestURI().getQuery();
         for (String pair : (raw == null ? "" : raw).split("&")) {
             int eq = pair.indexOf('=');
