@@ -181,17 +181,25 @@ public abstract class AppTestBase {
 
     /** A page's call, made the way a page makes it: through the interface the bridge gave the WebView. */
     protected static void pageCalls(Activity activity, String name, String json) {
-        JavascriptBridge bridge = (JavascriptBridge) shadowOf(webView(activity))
-                .getJavascriptInterface(JavascriptBridge.INTERFACE_NAME);
-        bridge.call(name, json);
+        bridge(activity).call(name, json);
         Phone.tick();
+    }
+
+    protected static JavascriptBridge bridge(Activity activity) {
+        return (JavascriptBridge) shadowOf(webView(activity)).getJavascriptInterface(JavascriptBridge.INTERFACE_NAME);
     }
 
     /** The page functions the app called, in order: waits for the first, then until the app is quiet. */
     protected static List<String> pageCallbacks(Activity activity) {
+        return pageCallbacks(activity, () -> { });
+    }
+
+    /** The same, for what the trigger (a page call, say) leads to. */
+    protected static List<String> pageCallbacks(Activity activity, Runnable trigger) {
         WebView webView = webView(activity);
         List<String> calls = new ArrayList<>();
         String last = shadowOf(webView).getLastEvaluatedJavascript();
+        trigger.run();
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
         for (int quiet = 0, ticks = 0; quiet < 10 || (calls.isEmpty() && ticks < 300); ticks++) {
             if (looper.isIdle()) {

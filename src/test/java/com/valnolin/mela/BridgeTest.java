@@ -51,8 +51,7 @@ public class BridgeTest extends AppTestBase {
         assertTrue(click, click.startsWith("window.rightNavigateClick"));
         assertEquals(7, new JSONObject(argument(click).getString("data")).getInt("id"));
 
-        pageCalls(main, "reqToken", "{}");
-        String tokenCall = pageCallbacks(main).get(0);
+        String tokenCall = pageCallbacks(main, () -> bridge(main).call("reqToken", "{}")).get(0);
         assertTrue(tokenCall.startsWith("window.callbackToken"));
         JSONObject token = argument(tokenCall);
         assertEquals(XPreferences.readSharedString("app_token"), token.getString("token"));

@@ -31,7 +31,6 @@ public class PasswordTest extends AppTestBase {
         String name = newUser("first1");
         String token = XPreferences.readSharedString("app_token");
         ForgetPwdActivity forget = Robolectric.buildActivity(ForgetPwdActivity.class).setup().get();
-        waitFor(() -> String.valueOf(((SimpleDraweeView) forget.findViewById(R.id.app_vcode_img)).getController()).contains("uri="));
         assertTrue(SignInTest.loadImage((SimpleDraweeView) forget.findViewById(R.id.app_vcode_img)).contains("type=find_pwd"));
         type(forget, R.id.app_user_name_txt, name);
         type(forget, R.id.app_vcode_txt, server.captchaOf(token, "find_pwd"));

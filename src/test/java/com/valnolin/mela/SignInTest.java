@@ -26,6 +26,7 @@ public class SignInTest extends AppTestBase {
 
     /** Fetches the captcha image the way the image loader would; returns the address it came from. */
     static String loadImage(SimpleDraweeView view) throws Exception {
+        waitFor(() -> String.valueOf(view.getController()).contains("uri="));
         String controller = String.valueOf(view.getController());
         String uri = controller.substring(controller.indexOf("uri=") + 4).split("[},]")[0];
         InputStream in = new URL(uri).openStream();
