@@ -33,6 +33,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
+
+import org.json.JSONObject;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -111,14 +114,20 @@ public abstract class AppTestBase {
     }
 
     protected static String firstText(View view) {
-        if (view instanceof TextView && ((TextView) view).length() > 0) {
-            return ((TextView) view).getText().toString();
+        TextView text = (TextView) find(view, v -> v instanceof TextView && ((TextView) v).length() > 0);
+        return text == null ? null : text.getText().toString();
+    }
+
+    /** The first view, depth first, that matches. */
+    private static View find(View view, Predicate<View> match) {
+        if (match.test(view)) {
+            return view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                String text = firstText(((ViewGroup) view).getChildAt(i));
-                if (text != null) {
-                    return text;
+                View found = find(((ViewGroup) view).getChildAt(i), match);
+                if (found != null) {
+                    return found;
                 }
             }
         }
@@ -161,22 +170,12 @@ public abstract class AppTestBase {
     }
 
     protected static WebView webView(Activity activity) {
-        return findWebView(activity.getWindow().getDecorView());
+        return (WebView) find(activity.getWindow().getDecorView(), v -> v instanceof WebView);
     }
 
-    private static WebView findWebView(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                WebView found = findWebView(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+    /** The JSON argument of a page function call such as window.name && window.name({...}). */
+    protected static JSONObject argument(String call) throws Exception {
+        return new JSONObject(call.substring(call.lastIndexOf("(") + 1, call.length() - 1));
     }
 
     /** A page's call, made the way a page makes it: through the interface the bridge gave the WebView. */

@@ -30,11 +30,6 @@ import org.robolectric.shadows.ShadowToast;
 
 public class BridgeTest extends AppTestBase {
 
-    /** The JSON argument of a page function call such as window.name && window.name({...}). */
-    private static JSONObject argument(String call) throws Exception {
-        return new JSONObject(call.substring(call.lastIndexOf("(") + 1, call.length() - 1));
-    }
-
     @Test
     public void pageCallsReachTheAppAndItsCallbacksReachThePage() throws Exception {
         Activity main = signIn();

@@ -70,7 +70,7 @@ public class MediaTest extends AppTestBase {
         out.close();
         shadowOf(camera.get()).receiveResult(system.intent, Activity.RESULT_OK, new Intent());
 
-        String files = argumentOf(callback(main, "callbackChoicePhotos")).getString("files");
+        String files = argument(callback(main, "callbackChoicePhotos")).getString("files");
         byte[] jpeg = Base64.decode(new JSONArray(files).getString(0), Base64.DEFAULT);
         assertEquals((byte) 0xFF, jpeg[0]);
         assertEquals((byte) 0xD8, jpeg[1]);
@@ -83,10 +83,6 @@ public class MediaTest extends AppTestBase {
         assertTrue(dialog().isShowing());
         assertEquals("拍照", firstText(sheet.getChildAt(1)));
         assertEquals("相册", firstText(sheet.getChildAt(3)));
-    }
-
-    private static JSONObject argumentOf(String call) throws Exception {
-        return new JSONObject(call.substring(call.lastIndexOf("(") + 1, call.length() - 1));
     }
 
     @Test
@@ -137,6 +133,6 @@ public class MediaTest extends AppTestBase {
         capture.onPreviewFrame(frame, camera);
         assertTrue(capture.isFinishing());
         shadowOf(main).receiveResult(scan.intent, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
-        assertEquals("mela:order/42", argumentOf(callback(main, "callbackQRCode")).getString("qrcode"));
+        assertEquals("mela:order/42", argument(callback(main, "callbackQRCode")).getString("qrcode"));
     }
 }
