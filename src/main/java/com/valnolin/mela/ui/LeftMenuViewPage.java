@@ -4,12 +4,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.valnolin.mela.R;
 import com.valnolin.mela.listener.IUpgradeListener;
@@ -278,6 +280,8 @@ public class LeftMenuViewPage {
                     upgrade.doCheck();
                     break;
                 case "app_clear_cache": //清除缓存
+                    new WebView(activity).clearCache(true);
+                    Fresco.getImagePipeline().clearCaches();
                     interactionListener.onShowTips(activity.getResources().getString(R.string.clean_success));
                     break;
                 default:
