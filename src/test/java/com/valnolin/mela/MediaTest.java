@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.hardware.Camera;
@@ -112,6 +113,12 @@ public class MediaTest extends AppTestBase {
         assertEquals(100, scan.requestCode);
 
         CaptureActivity noCamera = Robolectric.buildActivity(CaptureActivity.class, scan.intent).setup().get();
+        ShadowActivity.PermissionsRequest ask = shadowOf(noCamera).getLastRequestedPermission();
+        assertEquals(Manifest.permission.CAMERA, ask.requestedPermissions[0]);
+        assertFalse(noCamera.isFinishing());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        noCamera.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED});
         assertTrue(noCamera.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(noCamera).getResultCode());
 
@@ -134,5 +141,21 @@ public class MediaTest extends AppTestBase {
         assertTrue(capture.isFinishing());
         shadowOf(main).receiveResult(scan.intent, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
         assertEquals("mela:order/42", argument(callback(main, "callbackQRCode")).getString("qrcode"));
+    }
+
+    @Test
+    public void refusedCameraEndsTheScannerWithoutACallback() throws Exception {
+        Activity main = signIn();
+        pageCalls(main, "scanQRCode", "{}");
+        ShadowActivity.IntentForResult scan = shadowOf(main).getNextStartedActivityForResult();
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, scan.intent).setup().get();
+        ShadowActivity.PermissionsRequest ask = shadowOf(capture).getLastRequestedPermission();
+        capture.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED});
+        assertTrue(capture.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(capture).getResultCode());
+        assertTrue(pageCallbacks(main, () -> shadowOf(main).receiveResult(scan.intent,
+                shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent())).isEmpty());
     }
 }

@@ -1,8 +1,11 @@
 package com.valnolin.mela.ui.activity;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.hardware.Camera;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -16,7 +19,8 @@ import com.valnolin.mela.R;
 
 /**
  * 二维码扫描：显示相机预览，逐帧识别二维码；识别成功后以 RESULT_OK 返回
- * result_type = 1，result_string = 二维码内容。返回键或没有相机时以 RESULT_CANCELED 结束。
+ * result_type = 1，result_string = 二维码内容。没有相机权限时先申请，获准后打开相机；
+ * 返回键、权限被拒或没有相机时以 RESULT_CANCELED 结束。
  */
 @SuppressWarnings("deprecation")
 public class CaptureActivity extends Activity implements SurfaceHolder.Callback, Camera.PreviewCallback {
@@ -31,11 +35,37 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
         setContentView(R.layout.activity_capture_layout);
         setResult(RESULT_CANCELED);
         ((SurfaceView) findViewById(R.id.capture_preview)).getHolder().addCallback(this);
+        if (!cameraGranted()) {
+            requestPermissions(new String[]{Manifest.permission.CAMERA}, 1);
+        }
     }
 
     @Override
     protected void onResume() {
         super.onResume();
+        if (cameraGranted()) {
+            openCamera();
+        }
+    }
+
+    private boolean cameraGranted() {
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M
+                || checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            openCamera();
+        } else {
+            finish();
+        }
+    }
+
+    private void openCamera() {
+        if (camera != null) {
+            return;
+        }
         try {
             if (Camera.getNumberOfCameras() == 0) {
                 throw new IllegalStateException("no camera");
