@@ -113,6 +113,13 @@ public class ApiServer {
             } else if (path.equals("vcode")) {
                 captcha(exchange);
                 return;
+            } else if (path.startsWith("download/") && path.length() > "download/".length()) {
+                // The upgrade package the WebView hands on to the download manager: a small placeholder.
+                String name = path.substring("download/".length());
+                exchange.getResponseHeaders().set("Content-Disposition", "attachment; filename=" + name);
+                send(exchange, 200, "application/vnd.android.package-archive",
+                        ("mela stub package " + name).getBytes(StandardCharsets.UTF_8));
+                return;
             }
             if (reply == null) {
                 send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
@@ -232,7 +239,7 @@ public class ApiServer {
         if (!user.getString("password").equals(params.optString("old_pwd"))) {
             return reply(FAIL, "原密码错误", null);
         }
-        user.put("password", params.optString("new_pwd"));
+        user.put("password", params.optString("new_pwd")).put("need_change_pwd", 0);
         return reply(SUCCESS, "", null);
     }
 
@@ -278,7 +285,7 @@ public class ApiServer {
                 || code == null || !code.equals(params.optString("vcode"))) {
             return reply(VCODE_ERROR, "验证码错误", null);
         }
-        users.get(name).put("password", params.optString("new_pwd"));
+        users.get(name).put("password", params.optString("new_pwd")).put("need_change_pwd", 0);
         sentCodes.remove(findToken);
         findWays.remove(findToken);
         return reply(SUCCESS, "", null);
