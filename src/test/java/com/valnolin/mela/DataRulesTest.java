@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Bundle;
+
 import com.valnolin.mela.work.data.info.AppInfo;
 import com.valnolin.mela.work.data.user.bean.MMenu;
 import com.valnolin.mela.work.data.user.bean.MUser;
@@ -48,6 +50,17 @@ public class DataRulesTest extends AppTestBase {
         instance.setAccessible(true);
         instance.set(null, null);
         assertEquals("last_app_child", MenuData.get().getLeftMenu().getChildren().get(0).getCode());
+
+        // Each menu, and each of its children, keeps its own place in the menus' bundle.
+        MenuData.get().keepMenus(Arrays.asList(menu("tabs", 1), new MMenu().fromJson(new JSONObject().put("code", "app").put("is_app", 1)
+                .put("children", new JSONArray().put(new JSONObject().put("code", "a")).put(new JSONObject().put("code", "b"))))));
+        Bundle bundle = MenuData.get().getMenuBundle();
+        assertEquals("tabs", bundle.getBundle("0").getString("code"));
+        Bundle children = bundle.getBundle("1").getBundle("children");
+        assertEquals(Arrays.asList("a", "b"), Arrays.asList(children.getBundle("0").getString("code"), children.getBundle("1").getString("code")));
+        // A menu no longer stored is no longer shown.
+        MenuData.get().keepMenus(Arrays.asList(menu("tabs", 1)));
+        assertEquals(0, MenuData.get().getLeftMenu().getChildren().size());
     }
 
     @Test

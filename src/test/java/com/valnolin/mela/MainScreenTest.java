@@ -12,6 +12,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -96,6 +97,13 @@ public class MainScreenTest extends AppTestBase {
 
         row(menu, "清除缓存").performClick();
         assertEquals(string(R.string.clean_success), toast());
+
+        // A payment's end page gives way to the app's page it names, in one web view.
+        WebView paid = webView(main);
+        shadowOf(paid).getWebViewClient().onPageStarted(paid, "https://pay.example/pay_success#/orders", null);
+        assertEquals(1, ((ViewGroup) main.findViewById(R.id.activity_conrainer)).getChildCount());
+        assertTrue(shadowOf(paid).wasDestroyCalled());
+        assertEquals("file:///android_asset/dist/index.html#/orders", shadowOf(webView(main)).getLastLoadedUrl());
 
         click(main, R.id.menu_logout_btn);
         Dialog confirm = alert();

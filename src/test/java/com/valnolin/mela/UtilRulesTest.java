@@ -43,15 +43,27 @@ public class UtilRulesTest {
 
     @Test
     public void dateRangesCoverTheirWeekOrMonth() throws Exception {
-        String[] week = XDate.curWeek(null);
-        Calendar start = day(week[0]);
-        Calendar end = day(week[1]);
-        assertEquals(Calendar.SUNDAY, start.get(Calendar.DAY_OF_WEEK));
-        assertEquals(Calendar.SATURDAY, end.get(Calendar.DAY_OF_WEEK));
-        assertEquals(6L * 24 * 3600 * 1000, end.getTimeInMillis() - start.getTimeInMillis(), 3600 * 1000);
-        Date today = new Date();
-        assertFalse(today.before(start.getTime()));
-        assertEquals(day(XDate.lastWeek(null)[0]).getTimeInMillis() + 7L * 24 * 3600 * 1000, start.getTimeInMillis(), 3600 * 1000);
+        Locale locale = Locale.getDefault();
+        // Weeks run from Sunday to Saturday, also where the locale starts them on Monday.
+        try {
+            for (Locale weekStart : new Locale[]{Locale.US, Locale.FRANCE}) {
+                Locale.setDefault(weekStart);
+                String[] week = XDate.curWeek(null);
+                Calendar start = day(week[0]);
+                Calendar end = day(week[1]);
+                assertEquals(Calendar.SUNDAY, start.get(Calendar.DAY_OF_WEEK));
+                assertEquals(Calendar.SATURDAY, end.get(Calendar.DAY_OF_WEEK));
+                assertEquals(6L * 24 * 3600 * 1000, end.getTimeInMillis() - start.getTimeInMillis(), 3600 * 1000);
+                Date today = new Date();
+                assertFalse(today.before(start.getTime()));
+                assertEquals(day(XDate.lastWeek(null)[0]).getTimeInMillis() + 7L * 24 * 3600 * 1000, start.getTimeInMillis(), 3600 * 1000);
+                assertEquals(day(XDate.lastWeek(null)[1]).getTimeInMillis() + 7L * 24 * 3600 * 1000, end.getTimeInMillis(), 3600 * 1000);
+                assertEquals(day(XDate.nextWeek(null)[0]).getTimeInMillis() - 7L * 24 * 3600 * 1000, start.getTimeInMillis(), 3600 * 1000);
+                assertEquals(day(XDate.nextWeek(null)[1]).getTimeInMillis() - 7L * 24 * 3600 * 1000, end.getTimeInMillis(), 3600 * 1000);
+            }
+        } finally {
+            Locale.setDefault(locale);
+        }
 
         String[] month = XDate.curMonth("");
         assertTrue(month[0].endsWith("-01"));

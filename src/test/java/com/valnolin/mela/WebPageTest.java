@@ -1,6 +1,7 @@
 package com.valnolin.mela;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,10 @@ public class WebPageTest extends AppTestBase {
         Intent view = shadowOf(page).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(file, view.getDataString());
+        // A file that no installed app opens leaves the page open.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        shadowOf(webView(page)).getDownloadListener().onDownloadStart(file, "ua", "", "application/pdf", 100);
+        assertFalse(page.isFinishing());
 
         click(page, R.id.app_navigation_back_arrow);
         assertTrue(page.isFinishing());

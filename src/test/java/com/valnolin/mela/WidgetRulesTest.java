@@ -3,14 +3,20 @@ package com.valnolin.mela;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import com.valnolin.mela.work.data.adapter.XCommonAdapter;
 import com.valnolin.mela.work.data.holder.XViewHolder;
+import com.valnolin.mela.work.utils.XApp;
 import com.valnolin.mela.work.widget.actionsheet.SheetModel;
 import com.valnolin.mela.work.widget.actionsheet.SheetPopWindow;
 
@@ -20,6 +26,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowInputMethodManager;
 
 public class WidgetRulesTest extends AppTestBase {
 
@@ -51,6 +58,19 @@ public class WidgetRulesTest extends AppTestBase {
         content.getChildAt(5).performClick();
         content.getChildAt(1).performClick();
         assertEquals(Arrays.asList(2, 0), clicks);
+    }
+
+    @Test
+    public void keyboardOpensForTheFocusedFieldAndCloses() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        EditText field = new EditText(activity);
+        activity.setContentView(field);
+        field.requestFocus();
+        ShadowInputMethodManager keyboard = shadowOf((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE));
+        XApp.controlKeybord(activity, false);
+        assertTrue(keyboard.isSoftInputVisible());
+        XApp.controlKeybord(activity, true);
+        assertFalse(keyboard.isSoftInputVisible());
     }
 
     @Test

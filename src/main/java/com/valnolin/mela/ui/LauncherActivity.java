@@ -260,6 +260,8 @@ public class LauncherActivity extends XBaseActivity {
 
     @Override
     protected void onDestroy() {
+        if (agentWeb != null)
+            agentWeb.getWebLifeCycle().onDestroy();
         super.onDestroy();
     }
 

@@ -105,9 +105,11 @@ public class MainActivity extends XBaseActivity implements IPageInteractionListe
                 // and the whole URL is taken.
                 String params = url.substring(url.indexOf("#") + 1);
                 uposUrl = AppInfo.get().getRootHomeByParams(params);
-                // initData builds a new AgentWeb and a new BridgeBuilder each time, so the bridge
-                // service that the events registered in initEvent were attached to is replaced
-                // here.
+                // The current web view is destroyed and removed first. initData builds a new
+                // AgentWeb and a new BridgeBuilder each time, so the bridge service that the events
+                // registered in initEvent were attached to is replaced here.
+                agentWeb.getWebLifeCycle().onDestroy();
+                contentLayout.removeAllViews();
                 initData();
             }
 

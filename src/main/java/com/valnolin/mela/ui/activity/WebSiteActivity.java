@@ -1,5 +1,6 @@
 package com.valnolin.mela.ui.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.PixelFormat;
 import android.net.Uri;
@@ -284,7 +285,12 @@ public class WebSiteActivity extends XBaseActivity implements IPageInteractionLi
     public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
         Uri uri = Uri.parse(url);
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            // No installed app opens this link.
+            e.printStackTrace();
+        }
     }
 
     @Override

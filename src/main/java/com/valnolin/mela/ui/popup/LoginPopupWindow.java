@@ -208,8 +208,8 @@ public class LoginPopupWindow {
                 new XConfirm(activity, activity.getResources().getString(R.string.dialog_default_title), msg,
                         activity.getResources().getString(R.string.ok), activity.getResources().getString(R.string.cancel)) {
                     @Override
-                    public void onClickCancel() {
-                        super.onClickCancel();
+                    public void onClickOK() {
+                        super.onClickOK();
                         login();
                     }
                 }.showDialog();

@@ -228,6 +228,14 @@ public class ResetPwdActivity extends XBaseActivity {
 				});
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (timeUp != null) {
+			timeUp.stop();
+		}
+		super.onDestroy();
+	}
+
 	/******************************************************************************************************************
 	 *
 	 * 获取验证码

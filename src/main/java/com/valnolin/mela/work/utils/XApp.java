@@ -108,10 +108,9 @@ public class XApp {
             if (close) {
                 m.hideSoftInputFromWindow(act.getWindow().getDecorView()
                         .getWindowToken(), 0);
-            } else {
-                // Uses the decor view's window token to request the keyboard.
-                m.showSoftInputFromInputMethod(act.getWindow().getDecorView()
-                        .getWindowToken(), InputMethodManager.SHOW_IMPLICIT);
+            } else if (act.getWindow().getDecorView().findFocus() != null) {
+                // The keyboard opens for the view that has the focus.
+                m.showSoftInput(act.getWindow().getDecorView().findFocus(), InputMethodManager.SHOW_IMPLICIT);
             }
         }
     }
@@ -173,7 +172,10 @@ public class XApp {
             ApplicationInfo appInfo = MApplication.getContext().getPackageManager()
                     .getApplicationInfo(MApplication.getContext().getPackageName(), PackageManager.GET_META_DATA);
             // A channel value declared as a number is not a string in the metadata, so it is read
-            // with getInt. An absent key reads as "0", not defaultName.
+            // with getInt. No metadata or an absent key gives defaultName.
+            if (appInfo.metaData == null || !appInfo.metaData.containsKey(channelKey)) {
+                return defaultName;
+            }
             String channelName = appInfo.metaData.getString(channelKey);
 
             if (channelName==null){

@@ -23,14 +23,13 @@ public class XDate {
         }
         SimpleDateFormat sdf = new SimpleDateFormat(showFormat, Locale.getDefault());//使用传入参数，格式化日期显示格式
         Calendar calendar = Calendar.getInstance();//对日期进行操作
-        // Calendar.getInstance() uses the default locale, so the first day of the week can be
-        // Monday; setting SUNDAY then moves to the Sunday that ends that week, not the one before
-        // it.
+        // The week starts on Sunday whatever the default locale says, so setting SUNDAY moves to
+        // the Sunday that begins this week.
+        calendar.setFirstDayOfWeek(Calendar.SUNDAY);
         calendar.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);//修改日为周日
         String monday = sdf.format(calendar.getTime());//格式化输出日期文本，获得本周日的日期
-        // The actual maximum of DAY_OF_WEEK is 7 (SATURDAY). When the locale's week starts on
-        // Sunday, this gives the Saturday of the same week, for example Sunday the 5th and
-        // Saturday the 11th.
+        // The actual maximum of DAY_OF_WEEK is 7 (SATURDAY). With the week starting on Sunday, this
+        // gives the Saturday of the same week, for example Sunday the 5th and Saturday the 11th.
         int c = calendar.getActualMaximum(Calendar.DAY_OF_WEEK);//获得这个星期的最后一天
         calendar.set(Calendar.DAY_OF_WEEK, c);//把日设置为这个星期的最后一天
         String sunday = sdf.format(calendar.getTime());//获得本周六的日期
@@ -49,6 +48,7 @@ public class XDate {
         }
         SimpleDateFormat sdf = new SimpleDateFormat(showFormat, Locale.getDefault());//使用传入参数，格式化日期显示格式
         Calendar calendar = Calendar.getInstance();//对日期进行操作
+        calendar.setFirstDayOfWeek(Calendar.SUNDAY);
         // The shift of seven days comes before the weekday is set, so the result lands in the
         // previous week for any weekday today.
         calendar.add(Calendar.DATE, -7);//修改日期为七天前
@@ -72,6 +72,7 @@ public class XDate {
         }
         SimpleDateFormat sdf = new SimpleDateFormat(showFormat, Locale.getDefault());//使用传入参数，格式化日期显示格式
         Calendar calendar = Calendar.getInstance();//对日期进行操作
+        calendar.setFirstDayOfWeek(Calendar.SUNDAY);
         // The shift of seven days comes before the weekday is set, so the result lands in the
         // following week.
         calendar.add(Calendar.DATE, 7);//修改日期为七天后
@@ -297,13 +298,13 @@ public class XDate {
             showFormat = "yyyy-MM-dd HH:mm:ss";
         }
         SimpleDateFormat sdf = new SimpleDateFormat(showFormat, Locale.getDefault());//使用传入参数，格式化日期显示格式
-        // If parsing fails, the current time stays in this variable, so the method returns the
-        // current timestamp instead of reporting the error.
+        // If parsing fails, null is returned rather than a timestamp.
         Date date = new Date();
         try {
             date = sdf.parse(timeStr);
         } catch (ParseException e) {
             e.printStackTrace();
+            return null;
         }
         // Integer division drops the milliseconds, so 1500 ms becomes 1 s.
         return date.getTime() / 1000;//毫秒除以1000，返回秒
@@ -326,9 +327,8 @@ public class XDate {
             date = sdf.parse(timeStr);
         } catch (ParseException e) {
             e.printStackTrace();
-            // A parse failure returns the current time instead of null, so callers cannot tell it
-            // apart from a successful parse.
-            date = new Date();
+            // A parse failure returns null, so callers can tell it apart from a successful parse.
+            return null;
         }
         return date;
     }

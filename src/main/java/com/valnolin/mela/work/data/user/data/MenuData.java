@@ -41,8 +41,8 @@ public class MenuData {
 
     /**
      * The last entry with code "tabs" becomes the tab bar. Among the other entries, the last one
-     * with is_app == 1 becomes the left menu, and the rest are ignored. The fields are only
-     * reassigned, never cleared, so a menu missing from the stored array keeps its previous value.
+     * with is_app == 1 becomes the left menu, and the rest are ignored. A menu missing from the
+     * stored array stays as it was before the call; keepMenus empties both first.
      */
     private void initMenus(){
         String menus = XPreferences.readSharedString("local_menus");
@@ -89,12 +89,13 @@ public class MenuData {
             js.put(mm.toJson());
         }
         XPreferences.writeSharedString("local_menus", js.toString());
+        leftMenu = new MMenu();
+        tabs = new MMenu();
         initMenus();
     }
 
     /**
-     * Every entry is put into the same Bundle under the same keys, so each entry overwrites the
-     * one before it. With three entries, only the third entry's values remain.
+     * Each entry is put into the Bundle as its own Bundle, under its index ("0", "1", ...).
      */
     public Bundle getMenuBundle(){
         Bundle bundle = new Bundle();
@@ -104,7 +105,7 @@ public class MenuData {
             if(js != null){
                 try {
                     for(int i=0;i<js.length();i++){
-                        bundle.putAll(getBundObject(js.getJSONObject(i)));
+                        bundle.putBundle(String.valueOf(i), getBundObject(js.getJSONObject(i)));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -116,8 +117,8 @@ public class MenuData {
 
     /**
      * Defaults apply to absent fields: open_type 1, parent_id 0, new_group 0, level 1, ordinal
-     * 100. Children are flattened the same way and stored under "children". Recursion has no depth
-     * limit.
+     * 100. Children are stored the same way, each under its index, in a Bundle under "children".
+     * Recursion has no depth limit.
      */
     private Bundle getBundObject(JSONObject js){
         Bundle bundle = new Bundle();
@@ -138,7 +139,7 @@ public class MenuData {
             try {
                 Bundle bundChild = new Bundle();
                 for(int i=0;i<children.length();i++){
-                    bundChild.putAll(getBundObject(children.getJSONObject(i)));
+                    bundChild.putBundle(String.valueOf(i), getBundObject(children.getJSONObject(i)));
                 }
                 bundle.putBundle("children", bundChild);
             } catch (JSONException e) {

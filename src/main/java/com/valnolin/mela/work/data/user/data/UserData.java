@@ -42,7 +42,7 @@ public class UserData extends UserDataBase<MUser> {
         editor.putString("role_id", muser.getRoltId());
         editor.putString("themecolor", muser.getThemeColor());
         editor.putString("nickname", muser.getNickName());
-        // "ext" is written here and read back by getIsDebug, not by getUserInfo.
+        // "ext" is read back by getUserInfo and by getIsDebug.
         editor.putString("ext",muser.getExtFields());
         editor.putString("permissions",muser.getPermission());
         editor.apply();
@@ -62,6 +62,7 @@ public class UserData extends UserDataBase<MUser> {
         muser.setRoltId(preference.getString("role_id", ""));
         muser.setPermission(preference.getString("permissions",""));
         muser.setThemeColor(preference.getString("themecolor",""));
+        muser.setExtFields(preference.getString("ext",""));
         return muser;
     }
 
