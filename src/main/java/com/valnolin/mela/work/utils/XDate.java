@@ -299,7 +299,7 @@ public class XDate {
         }
         SimpleDateFormat sdf = new SimpleDateFormat(showFormat, Locale.getDefault());//使用传入参数，格式化日期显示格式
         // If parsing fails, null is returned rather than a timestamp.
-        Date date = new Date();
+        Date date;
         try {
             date = sdf.parse(timeStr);
         } catch (ParseException e) {
