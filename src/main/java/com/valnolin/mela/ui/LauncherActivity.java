@@ -122,7 +122,7 @@ public class LauncherActivity extends XBaseActivity {
                     }
 
                     @Override
-                    public void onFailed(Boolean isNullData, int code, String message) {
+                    public void onFailed(Boolean isNetError, int code, String message) {
                         Log.i("asd", "onFailed: " + message);
                         showError(message);
                     }
@@ -243,7 +243,7 @@ public class LauncherActivity extends XBaseActivity {
                     }
 
                     @Override
-                    public void onFailed(Boolean isNullData, int code, String message) {
+                    public void onFailed(Boolean isNetError, int code, String message) {
                         UserData.get().logOut();
                         startActivity(new Intent(getApplicationContext(), LoginActivity.class));
                         finish();

@@ -58,7 +58,7 @@ public class Upgrade {
                 }
 
                 @Override
-                public void onFailed(Boolean aBoolean, int code, String msg) {
+                public void onFailed(Boolean isNetError, int code, String msg) {
                     if (!isSilence)
                         interactionListener.onCloseLoading();
                 }

@@ -179,8 +179,8 @@ public class LoginPopupWindow {
                     }
 
                     @Override
-                    public void onFailed(Boolean isNet, int code, String msg) {
-                        handleLoginResult(isNet, code, msg);
+                    public void onFailed(Boolean isNetError, int code, String msg) {
+                        handleLoginResult(isNetError, code, msg);
                     }
 
                     @Override
@@ -199,8 +199,8 @@ public class LoginPopupWindow {
     /**
      * 对提交登录的结果进行处理
      */
-    private void handleLoginResult(Boolean isNet, int code, String msg) {
-        if (isNet) {
+    private void handleLoginResult(Boolean isNetError, int code, String msg) {
+        if (isNetError) {
             interactionListener.onShowTips(PageToastEnum.ERROR, msg);
         }
         else {

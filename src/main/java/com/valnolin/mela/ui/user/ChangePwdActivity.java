@@ -120,7 +120,7 @@ public class ChangePwdActivity extends XBaseActivity implements IPageInteraction
             }
 
             @Override
-            public void onFailed(Boolean isNet, int code, String msg) {
+            public void onFailed(Boolean isNetError, int code, String msg) {
                 showInfo(msg);
                 closeLoading();
             }

@@ -145,7 +145,7 @@ public class ForgetPwdActivity extends XBaseActivity {
             }
 
             @Override
-            public void onFailed(Boolean isNet, int code, String msg) {
+            public void onFailed(Boolean isNetError, int code, String msg) {
                 closeLoading();
                 showInfo(msg);
             }

@@ -186,9 +186,9 @@ public class LoginActivity extends XBaseActivity {
 					}
 
 					@Override
-					public void onFailed(Boolean need_report, int errorCode, String errorInfo) {
+					public void onFailed(Boolean isNetError, int errorCode, String errorInfo) {
 						Log.i("asd", "onFailed: " + errorInfo);
-						if (need_report) {
+						if (isNetError) {
 							showError(errorInfo);
 						} else {
 							if (errorCode == MCode.CODE_NEED_VCODE || errorCode == MCode.CODE_VCODE_ERROR) {

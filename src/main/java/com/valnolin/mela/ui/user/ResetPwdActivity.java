@@ -143,7 +143,7 @@ public class ResetPwdActivity extends XBaseActivity {
 					}
 
 					@Override
-					public void onFailed(Boolean need_report, int errorCode, String errorInfo) {
+					public void onFailed(Boolean isNetError, int errorCode, String errorInfo) {
 						showInfo(errorInfo);
 						closeLoading();
 					}
@@ -211,7 +211,7 @@ public class ResetPwdActivity extends XBaseActivity {
 					}
 
 					@Override
-					public void onFailed(Boolean need_report, int errorCode, String errorInfo) {
+					public void onFailed(Boolean isNetError, int errorCode, String errorInfo) {
 						showInfo(errorInfo);
 						closeLoading();
 					}

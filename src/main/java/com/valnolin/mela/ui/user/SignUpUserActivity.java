@@ -133,7 +133,7 @@ public class SignUpUserActivity extends XBaseActivity {
                 }
 
                 @Override
-                public void onFailed(Boolean error, int code, String msg) {
+                public void onFailed(Boolean isNetError, int code, String msg) {
                     closeLoading();
 
                     showInfo(msg);

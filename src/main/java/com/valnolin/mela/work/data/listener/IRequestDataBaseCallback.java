@@ -10,9 +10,9 @@ public interface IRequestDataBaseCallback {
     void onComplete();
 
     /**
-     * isHttpSuccess separates transport failure from a server-reported error code.
+     * isNetError is true for a transport failure and false for a server-reported error code.
      */
-    void onFailed(Boolean isHttpSuccess, int code, String msg);
+    void onFailed(Boolean isNetError, int code, String msg);
 
     void onNeedLogin(int code, String msg);
 }
