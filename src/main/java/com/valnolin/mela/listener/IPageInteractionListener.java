@@ -23,5 +23,5 @@ public interface IPageInteractionListener {
     /**
      * resType carries the result code that triggered the login request.
      */
-    void onNeedLogin(int resType, String userInfo);
+    void onNeedLogin(int resType, String message);
 }

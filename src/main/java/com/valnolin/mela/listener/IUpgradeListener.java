@@ -6,7 +6,7 @@ package com.valnolin.mela.listener;
 public interface IUpgradeListener {
     void onCloseLoading();
 
-    void onShowLoading(String s);
+    void onShowLoading(String text);
 
-    void onShowTips(String s);
+    void onShowTips(String text);
 }

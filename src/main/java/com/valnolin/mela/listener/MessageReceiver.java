@@ -39,13 +39,13 @@ public class MessageReceiver extends BroadcastReceiver {
                     // A missing open_params key becomes an empty string, which opens no page.
                     String openParams = XJson.getString(params, "open_params", "");
                     if (!XString.isEmpty(openParams)) {
-                        Intent intent1 = new Intent(context, WebSiteActivity.class);
+                        Intent pageIntent = new Intent(context, WebSiteActivity.class);
                         // NEW_TASK is required because a receiver context is not an activity.
-                        intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        pageIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         // The URL is built from open_params by AppInfo.
-                        intent1.putExtra("url", AppInfo.get().getRootHomeByParams(openParams));
-                        intent1.putExtra("title", "");
-                        context.startActivity(intent1);
+                        pageIntent.putExtra("url", AppInfo.get().getRootHomeByParams(openParams));
+                        pageIntent.putExtra("title", "");
+                        context.startActivity(pageIntent);
                     }
                 }
             }

@@ -184,8 +184,8 @@ public class LeftMenuViewPage {
                 listMenuLayout.addView(loadMenuGroup(subMenu));
                 //菜单子项
                 for (int j = 0; j < subMenu.getChildren().size(); j++) {
-                    MMenu children = subMenu.getChildren().get(j);
-                    View menuItem = loadMenuItem(children, j == subMenu.getChildren().size() - 1);
+                    MMenu child = subMenu.getChildren().get(j);
+                    View menuItem = loadMenuItem(child, j == subMenu.getChildren().size() - 1);
                     listMenuLayout.addView(menuItem);
                 }
             } else {
@@ -211,10 +211,10 @@ public class LeftMenuViewPage {
      * @param group
      */
     private View loadMenuGroup(MMenu group) {
-        View removeView = LayoutInflater.from(activity).inflate(R.layout.view_menu_item_group_layout, null);
-        TextView groupName = (TextView) removeView.findViewById(R.id.menu_item_group_text);
+        View groupView = LayoutInflater.from(activity).inflate(R.layout.view_menu_item_group_layout, null);
+        TextView groupName = (TextView) groupView.findViewById(R.id.menu_item_group_text);
         groupName.setText(group.getName());
-        return removeView;
+        return groupView;
     }
 
     /**
@@ -223,10 +223,10 @@ public class LeftMenuViewPage {
      * @param menu
      */
     private View loadMenuItem(MMenu menu, Boolean isLast) {
-        View removeView = LayoutInflater.from(activity).inflate(R.layout.view_menu_item_layout, null);
-        IconTextView iconTextView = (IconTextView) removeView.findViewById(R.id.menu_item_icon);
-        TextView nameTextView = (TextView) removeView.findViewById(R.id.menu_item_text);
-        View underLineView = removeView.findViewById(R.id.menu_item_under_line);
+        View itemView = LayoutInflater.from(activity).inflate(R.layout.view_menu_item_layout, null);
+        IconTextView iconTextView = (IconTextView) itemView.findViewById(R.id.menu_item_icon);
+        TextView nameTextView = (TextView) itemView.findViewById(R.id.menu_item_text);
+        View underLineView = itemView.findViewById(R.id.menu_item_under_line);
 
         iconTextView.setVisibility(XString.isEmpty(menu.getIcon()) ? View.GONE : View.VISIBLE);
         iconTextView.setIconText(menu.getIcon());
@@ -234,9 +234,9 @@ public class LeftMenuViewPage {
         underLineView.setVisibility(isLast ? View.GONE : View.VISIBLE);
         // The tag packs code, name and param joined by "^", for example "x^Home^a=1". The click
         // handler splits it back into these three fields by position.
-        removeView.setTag(menu.getCode() + "^" + menu.getName() + "^" + menu.getParam());
-        removeView.setOnClickListener(new onMenuItemClickListener());
-        return removeView;
+        itemView.setTag(menu.getCode() + "^" + menu.getName() + "^" + menu.getParam());
+        itemView.setOnClickListener(new onMenuItemClickListener());
+        return itemView;
     }
 
     /**

@@ -128,9 +128,9 @@ public class ForgetPwdActivity extends XBaseActivity {
                 .params("params", params)
                 .postArray(new IRequestDataListCallback() {
             @Override
-            public void onSuccess(int count, JSONArray object) {
+            public void onSuccess(int count, JSONArray accounts) {
                 closeLoading();
-                array = object;
+                array = accounts;
                 if(array != null && array.length()>0){
                     buildItemPage();
                 }

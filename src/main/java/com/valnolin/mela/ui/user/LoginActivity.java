@@ -162,7 +162,7 @@ public class LoginActivity extends XBaseActivity {
 	 * 登录
 	 */
 	private void login() {
-		String pid = JPushInterface.getRegistrationID(getApplicationContext());
+		String jPushID = JPushInterface.getRegistrationID(getApplicationContext());
 		JPushInterface.resumePush(getApplicationContext());
 		new DataRequest()
 				.url(MiUri.URI_LOGIN)
@@ -170,7 +170,7 @@ public class LoginActivity extends XBaseActivity {
 				.params("password", XMD5.Md5(getPassword()))
 				.params("remember", 1)
 				.params("go_on", (isGoon ? 1 : 0))
-				.params("jpush_id", pid)
+				.params("jpush_id", jPushID)
 				.params("code", getVCode())
 				.post(new IRequestDataCallback() {
 					@Override

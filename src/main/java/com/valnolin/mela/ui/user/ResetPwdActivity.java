@@ -25,7 +25,7 @@ import org.json.JSONObject;
 public class ResetPwdActivity extends XBaseActivity {
 
 
-	private JSONObject object;
+	private JSONObject account;
 	// 密码
 	private EditText pwdBox, unameBox, vcodeBox;
 	// 获取验证码按钮
@@ -45,7 +45,7 @@ public class ResetPwdActivity extends XBaseActivity {
 	@Override
 	protected void initElements() {
 		try {
-			object = new JSONObject(getIntent().getStringExtra("account"));
+			account = new JSONObject(getIntent().getStringExtra("account"));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -75,7 +75,7 @@ public class ResetPwdActivity extends XBaseActivity {
 
 	@Override
 	protected void initInterface() {
-		unameBox.setText(XJson.getString(object, "find_account", ""));
+		unameBox.setText(XJson.getString(account, "find_account", ""));
 	}
 
 	@Override
@@ -114,8 +114,8 @@ public class ResetPwdActivity extends XBaseActivity {
 			params.put("username", userName);
 			params.put("new_pwd", XMD5.Md5(getPassword()));
 			params.put("vcode", getVCode());
-			params.put("find_token", XJson.getString(object, "find_token", ""));
-			params.put("find_way", XJson.getString(object, "find_way", ""));
+			params.put("find_token", XJson.getString(account, "find_token", ""));
+			params.put("find_way", XJson.getString(account, "find_way", ""));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -167,8 +167,8 @@ public class ResetPwdActivity extends XBaseActivity {
 		JSONObject params = new JSONObject();
 		try {
 			params.put("username", userName);
-			params.put("find_token", XJson.getString(object, "find_token", ""));
-			params.put("find_way", XJson.getString(object, "find_way", ""));
+			params.put("find_token", XJson.getString(account, "find_token", ""));
+			params.put("find_way", XJson.getString(account, "find_way", ""));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -27,13 +27,13 @@ public class XDate {
         // the Sunday that begins this week.
         calendar.setFirstDayOfWeek(Calendar.SUNDAY);
         calendar.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);//修改日为周日
-        String monday = sdf.format(calendar.getTime());//格式化输出日期文本，获得本周日的日期
+        String weekStart = sdf.format(calendar.getTime());//格式化输出日期文本，获得本周日的日期
         // The actual maximum of DAY_OF_WEEK is 7 (SATURDAY). With the week starting on Sunday, this
         // gives the Saturday of the same week, for example Sunday the 5th and Saturday the 11th.
         int c = calendar.getActualMaximum(Calendar.DAY_OF_WEEK);//获得这个星期的最后一天
         calendar.set(Calendar.DAY_OF_WEEK, c);//把日设置为这个星期的最后一天
-        String sunday = sdf.format(calendar.getTime());//获得本周六的日期
-        return new String[]{monday, sunday};//返回包含周首与周末日期的字符串数组
+        String weekEnd = sdf.format(calendar.getTime());//获得本周六的日期
+        return new String[]{weekStart, weekEnd};//返回包含周首与周末日期的字符串数组
     }
 
     /**
@@ -53,11 +53,11 @@ public class XDate {
         // previous week for any weekday today.
         calendar.add(Calendar.DATE, -7);//修改日期为七天前
         calendar.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);//修改日为周日
-        String monDay = sdf.format(calendar.getTime());//格式化输出日期文本，获得上周首日的日期
+        String weekStart = sdf.format(calendar.getTime());//格式化输出日期文本，获得上周首日的日期
         int c = calendar.getActualMaximum(Calendar.DAY_OF_WEEK);//获得这个星期的最后一天
         calendar.set(Calendar.DAY_OF_WEEK, c);//把日设置为这个星期的最后一天
-        String sunDay = sdf.format(calendar.getTime());//获得上周末日的日期
-        return new String[]{monDay, sunDay};//返回包含周首与周末日期的字符串数组
+        String weekEnd = sdf.format(calendar.getTime());//获得上周末日的日期
+        return new String[]{weekStart, weekEnd};//返回包含周首与周末日期的字符串数组
     }
 
     /**
@@ -77,11 +77,11 @@ public class XDate {
         // following week.
         calendar.add(Calendar.DATE, 7);//修改日期为七天后
         calendar.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);//修改日为周日
-        String monDay = sdf.format(calendar.getTime());//格式化输出日期文本，获得下周首日的日期
+        String weekStart = sdf.format(calendar.getTime());//格式化输出日期文本，获得下周首日的日期
         int c = calendar.getActualMaximum(Calendar.DAY_OF_WEEK);//获得这个星期的最后一天
         calendar.set(Calendar.DAY_OF_WEEK, c);//把日设置为这个星期的最后一天
-        String sunDay = sdf.format(calendar.getTime());//获得下周末日的日期
-        return new String[]{monDay, sunDay};//返回包含周首与周末日期的字符串数组
+        String weekEnd = sdf.format(calendar.getTime());//获得下周末日的日期
+        return new String[]{weekStart, weekEnd};//返回包含周首与周末日期的字符串数组
     }
 
     /**
@@ -101,13 +101,13 @@ public class XDate {
         // The day is reset to 1 before the month maximum is read, so the range always starts on
         // the first of the month.
         calendar.set(Calendar.DATE, 1);//把日期设置为当月第一天
-        String monDay = sdf.format(calendar.getTime());//格式化输出日期文本，获得月初日期
+        String monthStart = sdf.format(calendar.getTime());//格式化输出日期文本，获得月初日期
         // This reads the length of the current month, for example 29 for February in a leap year
         // and 28 otherwise.
         int c = calendar.getActualMaximum(calendar.DATE);//月末日期
         calendar.set(Calendar.DATE, c);//把日期设置为当月最后一天
-        String sunDay = sdf.format(calendar.getTime());//获得月末日期
-        return new String[]{monDay, sunDay};//返回包含月初与月末日期的字符串数组
+        String monthEnd = sdf.format(calendar.getTime());//获得月末日期
+        return new String[]{monthStart, monthEnd};//返回包含月初与月末日期的字符串数组
     }
 
     /**
@@ -126,11 +126,11 @@ public class XDate {
         // set to day 1 makes that clamp harmless.
         calendar.add(Calendar.MONTH, -1);  //月份减一,取得上个月时间
         calendar.set(Calendar.DATE, 1);//把日期设置为当月第一天
-        String monDay = sdf.format(calendar.getTime());//格式化输出日期文本，获得月初日期
+        String monthStart = sdf.format(calendar.getTime());//格式化输出日期文本，获得月初日期
         int c = calendar.getActualMaximum(calendar.DATE);//月末日期
         calendar.set(Calendar.DATE, c);//把日期设置为当月最后一天
-        String sunDay = sdf.format(calendar.getTime());//获得月末日期
-        return new String[]{monDay, sunDay};//返回包含月初与月末日期的字符串数组
+        String monthEnd = sdf.format(calendar.getTime());//获得月末日期
+        return new String[]{monthStart, monthEnd};//返回包含月初与月末日期的字符串数组
     }
 
     /**
@@ -149,11 +149,11 @@ public class XDate {
         // day is then reset to 1.
         calendar.add(Calendar.MONTH, +1);  //月份加一,取得下个月时间
         calendar.set(Calendar.DATE, 1);//把日期设置为当月第一天
-        String monDay = sdf.format(calendar.getTime());//格式化输出日期文本，获得月初日期
+        String monthStart = sdf.format(calendar.getTime());//格式化输出日期文本，获得月初日期
         int c = calendar.getActualMaximum(calendar.DATE);//月末日期
         calendar.set(Calendar.DATE, c);//把日期设置为当月最后一天
-        String sunDay = sdf.format(calendar.getTime());//获得月末日期
-        return new String[]{monDay, sunDay};//返回包含月初与月末日期的字符串数组
+        String monthEnd = sdf.format(calendar.getTime());//获得月末日期
+        return new String[]{monthStart, monthEnd};//返回包含月初与月末日期的字符串数组
     }
 
     /**

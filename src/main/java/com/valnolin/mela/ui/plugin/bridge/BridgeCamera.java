@@ -70,7 +70,7 @@ public class BridgeCamera extends BaseBridge {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Gallery(params);
+                        gallery(params);
                     }
                 });
                 return null;
@@ -92,7 +92,7 @@ public class BridgeCamera extends BaseBridge {
         }
     }
 
-    private void Gallery(JSONObject object) {
+    private void gallery(JSONObject object) {
         try {
             int current = XJson.getInt(object, "index", 0);
             // 下载是否可用
@@ -149,12 +149,12 @@ public class BridgeCamera extends BaseBridge {
 
     private void selectAction(final Boolean isMulti, final int selectedCount) {
         final SheetPopWindow popWindow = new SheetPopWindow(activity);
-        final OptionButton btn1 = new OptionButton(activity);
-        btn1.initView("拍照");
-        popWindow.addChildren(btn1);
-        final OptionButton btn2 = new OptionButton(activity);
-        btn2.initView("相册");
-        popWindow.addChildren(btn2);
+        final OptionButton cameraBtn = new OptionButton(activity);
+        cameraBtn.initView("拍照");
+        popWindow.addChildren(cameraBtn);
+        final OptionButton albumBtn = new OptionButton(activity);
+        albumBtn.initView("相册");
+        popWindow.addChildren(albumBtn);
         popWindow.setOnSheetClickListener(new SheetOnClickListener() {
             @Override
             public void onClick(View v, int index) {

@@ -63,13 +63,13 @@ public class HttpAuthorization {
             MediaType mediaType = MediaType.parse("application/json; charset=utf-8");
             try {
                 /** Parameter preparation     */
-                JSONObject params0 = new JSONObject();
-                params0.put("app_code", MConst.APP_CODE);
-                params0.put("uuid", XApp.uuid());
-                params0.put("screen", XDevice.screenSize());
-                params0.put("version", XApp.versionName());
+                JSONObject requestData = new JSONObject();
+                requestData.put("app_code", MConst.APP_CODE);
+                requestData.put("uuid", XApp.uuid());
+                requestData.put("screen", XDevice.screenSize());
+                requestData.put("version", XApp.versionName());
                 /** Get [ encoded by casual ] request parameter     */
-                JSONObject params = HttpParams.encode("", params0);
+                JSONObject params = HttpParams.encode("", requestData);
 
                 String paramsString = params.toString();
                 RequestBody body = RequestBody.create(mediaType, paramsString);

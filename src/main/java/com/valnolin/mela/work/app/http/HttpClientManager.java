@@ -27,7 +27,7 @@ public class HttpClientManager {
      */
     public static JSONObject post(final String url_adr) throws JSONException, XLogicException, XHttpException, IOException {
         int retry = 0;
-        JSONObject dataJSONObjects = null;
+        JSONObject dataJSONObject = null;
         // Reuses the stored token; a rejected token is replaced inside the loop.
         String  token =  HttpAuthorization.get().token();
         do {
@@ -59,11 +59,11 @@ public class HttpClientManager {
 
                 // A null "data" turns into an empty object, so a successful call never returns
                 // null.
-                dataJSONObjects = !result.isNull("data") ?result.getJSONObject("data") : new JSONObject();
+                dataJSONObject = !result.isNull("data") ?result.getJSONObject("data") : new JSONObject();
 
                 /** Request the successful exit.    */
                 retry = MConst.RETRY_TIMES;
-                Log.d("leo_post:", dataJSONObjects.toString());
+                Log.d("leo_post:", dataJSONObject.toString());
             }else{
                 String errMsg = "";
                 if(result.has("msg")) {
@@ -85,19 +85,19 @@ public class HttpClientManager {
                 }
             }
         } while (retry < MConst.RETRY_TIMES);
-        return dataJSONObjects;
+        return dataJSONObject;
     }
 
     /**
-     * Same flow as post(url), but params0 is sent as the "data" field.
+     * Same flow as post(url), but data is sent as the "data" field.
      */
-    public static JSONObject post(final String action,final JSONObject params0) throws JSONException, XLogicException, XHttpException, IOException {
+    public static JSONObject post(final String action,final JSONObject data) throws JSONException, XLogicException, XHttpException, IOException {
         int retry = 0;
-        JSONObject dataJSONObjects = null;
+        JSONObject dataJSONObject = null;
         String  token =  HttpAuthorization.get().token();
         do {
             /** Get [ encoded by casual ] request parameters  */
-            JSONObject params = HttpParams.encode(token, params0);
+            JSONObject params = HttpParams.encode(token, data);
 
             String paramsString = params.toString();
             Log.d("leo_params:", paramsString);
@@ -124,11 +124,11 @@ public class HttpClientManager {
 
                 // A null "data" turns into an empty object, so a successful call never returns
                 // null.
-                dataJSONObjects = !result.isNull("data") ?result.getJSONObject("data") : new JSONObject();
+                dataJSONObject = !result.isNull("data") ?result.getJSONObject("data") : new JSONObject();
 
                 /** Request the successful exit.    */
                 retry = MConst.RETRY_TIMES;
-                Log.d("leo_post:", dataJSONObjects.toString());
+                Log.d("leo_post:", dataJSONObject.toString());
             }else{
                 String errMsg = "";
                 if(result.has("msg")) {
@@ -147,7 +147,7 @@ public class HttpClientManager {
                 }
             }
         } while (retry < MConst.RETRY_TIMES);
-        return dataJSONObjects;
+        return dataJSONObject;
     }
 
     /**
@@ -212,15 +212,15 @@ public class HttpClientManager {
     }
 
     /**
-     * Array variant that carries params0 as the "data" field.
+     * Array variant that carries data as the "data" field.
      */
-    public static JSONArray postArray(final String action,final JSONObject params0) throws JSONException, XLogicException, XHttpException, IOException {
+    public static JSONArray postArray(final String action,final JSONObject data) throws JSONException, XLogicException, XHttpException, IOException {
         int retry = 0;
         JSONArray dataJSONArray = null;
         String  token =  HttpAuthorization.get().token();
         do {
             /** Get [ encoded by casual ] request parameters  */
-            JSONObject params = HttpParams.encode(token, params0);
+            JSONObject params = HttpParams.encode(token, data);
 
             String paramsString = params.toString();
             Log.d("leo_params:", paramsString);

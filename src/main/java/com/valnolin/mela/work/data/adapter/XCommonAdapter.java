@@ -64,10 +64,10 @@ public abstract class XCommonAdapter<T> extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         // A recycled convertView must have been produced by this adapter, since its tag is cast to
         // XViewHolder.
-        XViewHolder mViewGolder = getViewHolder(position, convertView, parent);
+        XViewHolder viewHolder = getViewHolder(position, convertView, parent);
         // 初始化视图
-        initView(mViewGolder, getItem(position));
-        return mViewGolder.getConvertView();
+        initView(viewHolder, getItem(position));
+        return viewHolder.getConvertView();
     }
 
     private XViewHolder getViewHolder(int position, View convertView,

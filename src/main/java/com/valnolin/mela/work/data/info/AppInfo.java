@@ -33,12 +33,12 @@ public class AppInfo {
      */
     public AppInfo() {
         try {
-            JSONObject dices = XFile.readAssetFileJson("config.json");
+            JSONObject config = XFile.readAssetFileJson("config.json");
             // Only the value 1 selects debugHome in HomeUrl(); the asset value replaces the field
             // default of 1 when the file loads.
-            this.isDebug = XJson.getInt(dices, "debug", 0);
-            this.debugHome = XJson.getString(dices, "debug_home", "");
-            this.defHomeUrl = XJson.getString(dices, "def_home_url", "file:///android_asset/dist/index.html#/shop_home");
+            this.isDebug = XJson.getInt(config, "debug", 0);
+            this.debugHome = XJson.getString(config, "debug_home", "");
+            this.defHomeUrl = XJson.getString(config, "def_home_url", "file:///android_asset/dist/index.html#/shop_home");
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -166,11 +166,11 @@ public class AppInfo {
 
         if (!params.toLowerCase(Locale.getDefault()).startsWith("http://") &&
                 !params.toLowerCase(Locale.getDefault()).startsWith("https://")) {
-            String[] hs = HomeUrl().split("#");
+            String[] homeParts = HomeUrl().split("#");
             if (!params.startsWith("/")) {
                 params = "/" + params;
             }
-            params = hs[0] + "#" + params;
+            params = homeParts[0] + "#" + params;
         }
         return params;
     }

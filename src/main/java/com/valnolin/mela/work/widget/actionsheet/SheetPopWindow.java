@@ -39,7 +39,7 @@ public class SheetPopWindow {
         dialog = new Dialog(activity, R.style.dialogTransparent);
         dialog.setContentView(R.layout.w_action_sheet_layout);
 
-        Button cancelButtons = (Button) dialog.findViewById(R.id.w_action_sheet_cancel_button);
+        Button cancelButton = (Button) dialog.findViewById(R.id.w_action_sheet_cancel_button);
         contentLayout = (LinearLayout) dialog.findViewById(R.id.w_action_sheet_content_layout);
         RelativeLayout rootLayout = (RelativeLayout) dialog.findViewById(R.id.w_action_sheet_root);
 
@@ -51,7 +51,7 @@ public class SheetPopWindow {
             window.setAttributes(lp);
 
             window.setWindowAnimations(R.style.PopupAnimation);
-            cancelButtons.setOnClickListener(new View.OnClickListener() {
+            cancelButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();

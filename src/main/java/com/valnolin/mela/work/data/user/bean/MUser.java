@@ -30,7 +30,7 @@ public class MUser extends Bean<MUser> {
     /**
      * Stored under the JSON key "role_id" in both directions.
      */
-    private String roltId = "";
+    private String roleId = "";
 
     public Long getOid() {
         return oid;
@@ -131,12 +131,12 @@ public class MUser extends Bean<MUser> {
         this.nickName = nickName;
     }
 
-    public String getRoltId() {
-        return roltId;
+    public String getRoleId() {
+        return roleId;
     }
 
-    public void setRoltId(String roltId) {
-        this.roltId = roltId;
+    public void setRoleId(String roleId) {
+        this.roleId = roleId;
     }
 
     @Override
@@ -145,7 +145,7 @@ public class MUser extends Bean<MUser> {
             this.oid = XJson.getLong(json, "user_id");
             this.userName = XJson.getString(json, "user_name");
             this.nickName = XJson.getString(json, "nick_name");
-            this.roltId = XJson.getString(json, "role_id");
+            this.roleId = XJson.getString(json, "role_id");
             this.name = XJson.getString(json, "name");
             this.icon = XJson.getString(json, "icon");
             this.lang = XJson.getString(json, "lang");
@@ -176,7 +176,7 @@ public class MUser extends Bean<MUser> {
             json.put("user_id", this.oid);
             json.put("user_name", this.userName);
             json.put("nick_name", this.nickName);
-            json.put("role_id", this.roltId);
+            json.put("role_id", this.roleId);
             json.put("name", this.name);
             json.put("icon", this.icon);
             json.put("lang", this.lang);

@@ -39,7 +39,7 @@ public class UserData extends UserDataBase<MUser> {
         editor.putString("icon", muser.getIcon());
         editor.putString("lang", muser.getLang());
         editor.putString("theme", muser.getTheme());
-        editor.putString("role_id", muser.getRoltId());
+        editor.putString("role_id", muser.getRoleId());
         editor.putString("themecolor", muser.getThemeColor());
         editor.putString("nickname", muser.getNickName());
         // "ext" is read back by getUserInfo and by getIsDebug.
@@ -59,7 +59,7 @@ public class UserData extends UserDataBase<MUser> {
         muser.setIcon(preference.getString("icon", ""));
         muser.setLang(preference.getString("lang", ""));
         muser.setTheme(preference.getString("theme", ""));
-        muser.setRoltId(preference.getString("role_id", ""));
+        muser.setRoleId(preference.getString("role_id", ""));
         muser.setPermission(preference.getString("permissions",""));
         muser.setThemeColor(preference.getString("themecolor",""));
         muser.setExtFields(preference.getString("ext",""));
@@ -72,10 +72,10 @@ public class UserData extends UserDataBase<MUser> {
      */
     public Boolean getIsDebug(){
         Boolean isdebug = false;
-        String exit = MApplication.getContext().getSharedPreferences(sharedName,MApplication.getContext().MODE_PRIVATE).getString("ext","");
-        if(!XString.isEmpty(exit)){
+        String ext = MApplication.getContext().getSharedPreferences(sharedName,MApplication.getContext().MODE_PRIVATE).getString("ext","");
+        if(!XString.isEmpty(ext)){
             try {
-                JSONObject js = new JSONObject(exit);
+                JSONObject js = new JSONObject(ext);
                 isdebug = XJson.getBool(js, "is_debug", false);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -95,7 +95,7 @@ public class UserData extends UserDataBase<MUser> {
             jsobj.put("username", muser.getUserName());
             jsobj.put("nickname", muser.getNickName());
             jsobj.put("user_id",muser.getOid());
-            jsobj.put("role_id",muser.getRoltId());
+            jsobj.put("role_id",muser.getRoleId());
         } catch (JSONException e) {
             e.printStackTrace();
         }
