@@ -28,10 +28,7 @@ public class MessageReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         try {
             if ("cn.jpush.android.intent.NOTIFICATION_OPENED".equals(intent.getAction())) {
-                // The message and title extras are read but their values are ignored.
-                intent.getStringExtra("cn.jpush.android.MESSAGE");
                 String extras = intent.getStringExtra("cn.jpush.android.EXTRA");
-                intent.getStringExtra("cn.jpush.android.NOTIFICATION_CONTENT_TITLE");
                 // Logged through String.valueOf, so a notification without extras does not throw.
                 Log.e("extras", String.valueOf(extras));
                 if (!XString.isEmpty(extras)) {

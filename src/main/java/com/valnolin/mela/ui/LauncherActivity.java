@@ -76,7 +76,7 @@ public class LauncherActivity extends XBaseActivity {
         // gets match-parent width and zero height, so it loads AppInfo's home URL without taking
         // visible space.
         agentWeb = AgentWeb.with(this)
-                .setAgentWebParent((FrameLayout) findViewById(R.id.webview_contenet), new FrameLayout.LayoutParams(-1, 0))
+                .setAgentWebParent((FrameLayout) findViewById(R.id.webview_contenet), new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, 0))
                 .closeIndicator()
                 .setOpenOtherPageWays(DefaultWebClient.OpenOtherPageWays.DISALLOW)
                 .createAgentWeb()
@@ -180,9 +180,9 @@ public class LauncherActivity extends XBaseActivity {
             public void onSuccess() {
                 super.onSuccess();
 
-                // Routing waits one second (1 * 1000 ms) after the token step before it reads the
+                // Routing waits one second (1000 ms) after the token step before it reads the
                 // saved login flags.
-                new XDelayHandler(1 * 1000) {
+                new XDelayHandler(1000) {
                     @Override
                     public void doThread() {
                         super.doThread();

@@ -68,14 +68,14 @@ public class MApplication extends Application {
         int retryTimes = XJson.getInt(config, "retry", 3);
         String userName = XJson.getString(config, "username", "");
         String userPassword = XJson.getString(config, "password", "");
-        int is_state = XJson.getInt(config, "is_state", 0);
+        int isState = XJson.getInt(config, "is_state", 0);
 
         MiInit init  = new MiInit();
         init
             .App(appCode, appSecret)
             .Url(apiUrl, "token/get")
             .Retry(retryTimes)
-            .UserState(userName, userPassword, is_state);
+            .UserState(userName, userPassword, isState);
 
     }
 

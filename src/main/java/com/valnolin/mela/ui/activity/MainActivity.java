@@ -175,7 +175,7 @@ public class MainActivity extends XBaseActivity implements IPageInteractionListe
     protected void initData() {
         Log.i("TAG", "initData: " + uposUrl);
         agentWeb = AgentWeb.with(this)
-                .setAgentWebParent(contentLayout, new FrameLayout.LayoutParams(-1, -1))
+                .setAgentWebParent(contentLayout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
                 .useDefaultIndicator()
                 // 设置Web控制器
                 .setWebViewClient(mWebViewClient)

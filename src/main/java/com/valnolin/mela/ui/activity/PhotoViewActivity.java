@@ -13,7 +13,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.facebook.fresco.helper.photoview.PictureBrowseActivity;
-import com.facebook.fresco.helper.photoview.entity.PhotoInfo;
 import com.valnolin.mela.R;
 import com.valnolin.mela.work.MApplication;
 import com.valnolin.mela.work.utils.XDevice;
@@ -97,11 +96,11 @@ public class PhotoViewActivity extends PictureBrowseActivity {
                 try {
                     // Uses the photo shown when the thread runs; a file name from the current time
                     // keeps downloads apart.
-                    String originalUrl = ((PhotoInfo) mItems.get(mPhotoIndex)).originalUrl;
+                    String originalUrl = mItems.get(mPhotoIndex).originalUrl;
                     // 获取文件拓展名
                     String extension = XFile.getFileExtension(originalUrl);
                     // 存放文件的全路径
-                    String fileFullPath = galleryPath + String.valueOf(System.currentTimeMillis()) + "." + extension;
+                    String fileFullPath = galleryPath + System.currentTimeMillis() + "." + extension;
                     // 获取网络连接
                     URLConnection urlConnection = new URL(originalUrl).openConnection();
                     // 获取文件长度
@@ -146,7 +145,7 @@ public class PhotoViewActivity extends PictureBrowseActivity {
 
                                 // Progress is an integer percent; for example, 1024 of 4096 bytes
                                 // gives "25%". One message is posted per 2048-byte read.
-                                currentProgress = String.valueOf(getProgress(alreadyDowLength,contentLength)) + '%';
+                                currentProgress = getProgress(alreadyDowLength,contentLength) + "%";
                                 // 发起更新本地下载进度动画
                                 myHandler.sendMessage(getMessage(DOWNLOADING));
                             }
@@ -197,9 +196,7 @@ public class PhotoViewActivity extends PictureBrowseActivity {
     private int getProgress(int alreadyDowLength, int contentLength) {
         // The long multiply avoids int overflow on files above about 21 MB; the division truncates
         // toward zero.
-        int temp = (int) (Double.parseDouble(String.valueOf((long) alreadyDowLength * 100))
-                / Double.parseDouble(String.valueOf(contentLength)));
-        return temp;
+        return (int) ((long) alreadyDowLength * 100 / (double) contentLength);
     }
 
     /**

@@ -47,17 +47,11 @@ import org.json.JSONObject;
 
 public class WebSiteActivity extends XBaseActivity implements IPageInteractionListener, DownloadListener {
     private AgentWeb agentWeb;
-    private List<View> rightList;
-    private String title;
-    private String url;
+    private List<View> rightList = new ArrayList<>();
+    private String title = "";
+    private String url = "";
     private ViewGroup contentLayout;
     private BridgeBuilder bridgeBuilder;
-
-    public WebSiteActivity() {
-        title = "";
-        url = "";
-        rightList = new ArrayList<>();
-    }
 
     @Override
     protected void initContentView(Bundle savedInstanceState) {
@@ -105,7 +99,7 @@ public class WebSiteActivity extends XBaseActivity implements IPageInteractionLi
     @Override
     protected void initData() {
         agentWeb = AgentWeb.with(this)
-                .setAgentWebParent(contentLayout, new FrameLayout.LayoutParams(-1, -1))//传入AgentWeb 的父控件。
+                .setAgentWebParent(contentLayout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))//传入AgentWeb 的父控件。
                 .useDefaultIndicator()// 使用默认进度条
                 .setOpenOtherPageWays(DefaultWebClient.OpenOtherPageWays.DISALLOW)
                 .createAgentWeb()

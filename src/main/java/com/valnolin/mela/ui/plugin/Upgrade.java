@@ -88,8 +88,7 @@ public class Upgrade {
             }
             int forceUpgrade = XJson.getInt(object, "force_upgrade");
             String updateNote = XJson.getString(object, "note", "");
-            String message = versionName;
-            message += updateNote;
+            String message = versionName + updateNote;
             final String down = XJson.getString(object, "download_url", "");
             if (forceUpgrade == 0) {
                 new XConfirm(activity, activity.getResources().getString(R.string.Update_tip), message, activity.getResources()

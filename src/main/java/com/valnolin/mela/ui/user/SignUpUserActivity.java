@@ -13,7 +13,6 @@ import com.valnolin.mela.work.activity.XBaseActivity;
 import com.valnolin.mela.work.data.dao.DataRequest;
 import com.valnolin.mela.work.data.info.AppInfo;
 import com.valnolin.mela.work.data.listener.IRequestDataCallback;
-import com.valnolin.mela.work.data.model.Result;
 import com.valnolin.mela.work.utils.XMD5;
 import com.valnolin.mela.work.utils.XString;
 
@@ -102,7 +101,6 @@ public class SignUpUserActivity extends XBaseActivity {
     }
 
     private void signUpUser(){
-        new Result().setNeedLogin(true);
         new DataRequest().url(MiUri.URI_SIGNUP_USER)
             .params("AppID", MConst.APP_CODE)
             .params("username", getUserName())

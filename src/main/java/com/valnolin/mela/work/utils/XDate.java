@@ -104,7 +104,7 @@ public class XDate {
         String monthStart = sdf.format(calendar.getTime());//格式化输出日期文本，获得月初日期
         // This reads the length of the current month, for example 29 for February in a leap year
         // and 28 otherwise.
-        int c = calendar.getActualMaximum(calendar.DATE);//月末日期
+        int c = calendar.getActualMaximum(Calendar.DATE);//月末日期
         calendar.set(Calendar.DATE, c);//把日期设置为当月最后一天
         String monthEnd = sdf.format(calendar.getTime());//获得月末日期
         return new String[]{monthStart, monthEnd};//返回包含月初与月末日期的字符串数组
@@ -127,7 +127,7 @@ public class XDate {
         calendar.add(Calendar.MONTH, -1);  //月份减一,取得上个月时间
         calendar.set(Calendar.DATE, 1);//把日期设置为当月第一天
         String monthStart = sdf.format(calendar.getTime());//格式化输出日期文本，获得月初日期
-        int c = calendar.getActualMaximum(calendar.DATE);//月末日期
+        int c = calendar.getActualMaximum(Calendar.DATE);//月末日期
         calendar.set(Calendar.DATE, c);//把日期设置为当月最后一天
         String monthEnd = sdf.format(calendar.getTime());//获得月末日期
         return new String[]{monthStart, monthEnd};//返回包含月初与月末日期的字符串数组
@@ -150,7 +150,7 @@ public class XDate {
         calendar.add(Calendar.MONTH, +1);  //月份加一,取得下个月时间
         calendar.set(Calendar.DATE, 1);//把日期设置为当月第一天
         String monthStart = sdf.format(calendar.getTime());//格式化输出日期文本，获得月初日期
-        int c = calendar.getActualMaximum(calendar.DATE);//月末日期
+        int c = calendar.getActualMaximum(Calendar.DATE);//月末日期
         calendar.set(Calendar.DATE, c);//把日期设置为当月最后一天
         String monthEnd = sdf.format(calendar.getTime());//获得月末日期
         return new String[]{monthStart, monthEnd};//返回包含月初与月末日期的字符串数组

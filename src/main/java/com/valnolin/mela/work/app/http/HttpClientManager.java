@@ -76,7 +76,7 @@ public class HttpClientManager {
                     /** To request the token->. Retry   */
                     token = HttpAuthorization.get().reqToken();
                     retry++;
-                    Log.d("leo_post:",String.valueOf(code) + ","  + errMsg);
+                    Log.d("leo_post:",code + ","  + errMsg);
                 } else {
                     retry = MConst.RETRY_TIMES;
                     // Any other server code is raised with the server's message, or "" if it sent
@@ -140,7 +140,7 @@ public class HttpClientManager {
                     /** To request the token->. Retry  */
                     token = HttpAuthorization.get().reqToken();
                     retry++;
-                    Log.d("leo_post:",String.valueOf(code) + ","  + errMsg);
+                    Log.d("leo_post:",code + ","  + errMsg);
                 } else {
                     retry = MConst.RETRY_TIMES;
                     throw new XLogicException(code, errMsg);
@@ -201,7 +201,7 @@ public class HttpClientManager {
                     /** To request the token->. Retry  */
                     token = HttpAuthorization.get().reqToken();
                     retry++;
-                    Log.d("leo_postArray:",String.valueOf(code) + ","  + errMsg);
+                    Log.d("leo_postArray:",code + ","  + errMsg);
                 } else {
                     retry = MConst.RETRY_TIMES;
                     throw new XLogicException(code, errMsg);
@@ -262,7 +262,7 @@ public class HttpClientManager {
                     /** To request the token->. Retry   */
                     token = HttpAuthorization.get().reqToken();
                     retry++;
-                    Log.d("leo_postArray:",String.valueOf(code) + ","  + errMsg);
+                    Log.d("leo_postArray:",code + ","  + errMsg);
                 } else {
                     retry = MConst.RETRY_TIMES;
                     throw new XLogicException(code, errMsg);

@@ -18,10 +18,9 @@ public class HttpParams {
         jsonObject.put("subsystem", 0);
         jsonObject.put("data", data);
 
-        String string = jsonObject.toString();
         // The signature covers only the fields set above; "sign" and "params" are added after it,
         // so they are not signed.
-        String sign   = HttpSign.sign(string);
+        String sign   = HttpSign.sign(jsonObject.toString());
         jsonObject.put("sign", sign);
 
         // Device info is sent only on token-less requests, such as the token fetch.

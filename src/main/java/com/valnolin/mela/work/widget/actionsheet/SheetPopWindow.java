@@ -27,8 +27,6 @@ public class SheetPopWindow {
 
 
     public SheetPopWindow(Activity activity) {
-        super();
-
         this.activity = activity;
         this.listButtons = new ArrayList<>();
         init();

@@ -1,5 +1,6 @@
 package com.valnolin.mela.work.data.user.data;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.valnolin.mela.work.MApplication;
@@ -32,7 +33,7 @@ public class UserData extends UserDataBase<MUser> {
     @Override
     public void setUserInfo(MUser muser) {
         SharedPreferences.Editor editor = MApplication.getContext().getSharedPreferences(sharedName,
-                MApplication.getContext().MODE_PRIVATE).edit();
+                Context.MODE_PRIVATE).edit();
         editor.putLong("user_id", muser.getOid());
         editor.putString("username", muser.getUserName());
         editor.putString("name", muser.getName());
@@ -51,7 +52,7 @@ public class UserData extends UserDataBase<MUser> {
     @Override
     public MUser getUserInfo() {
         MUser muser = new MUser();
-        SharedPreferences preference = MApplication.getContext().getSharedPreferences(sharedName, MApplication.getContext().MODE_PRIVATE);
+        SharedPreferences preference = MApplication.getContext().getSharedPreferences(sharedName, Context.MODE_PRIVATE);
         muser.setOid(preference.getLong("user_id",0L));
         muser.setUserName(preference.getString("username", ""));
         muser.setNickName(preference.getString("nickname",""));
@@ -72,7 +73,7 @@ public class UserData extends UserDataBase<MUser> {
      */
     public Boolean getIsDebug(){
         Boolean isdebug = false;
-        String ext = MApplication.getContext().getSharedPreferences(sharedName,MApplication.getContext().MODE_PRIVATE).getString("ext","");
+        String ext = MApplication.getContext().getSharedPreferences(sharedName,Context.MODE_PRIVATE).getString("ext","");
         if(!XString.isEmpty(ext)){
             try {
                 JSONObject js = new JSONObject(ext);
