@@ -68,7 +68,7 @@ public class HttpAuthorization {
                 requestData.put("uuid", XApp.uuid());
                 requestData.put("screen", XDevice.screenSize());
                 requestData.put("version", XApp.versionName());
-                /** Get [ encoded by casual ] request parameter     */
+                /** Signed request parameters */
                 JSONObject params = HttpParams.encode("", requestData);
 
                 String paramsString = params.toString();

@@ -31,7 +31,7 @@ public class HttpClientManager {
         // Reuses the stored token; a rejected token is replaced inside the loop.
         String  token =  HttpAuthorization.get().token();
         do {
-            /** Get [ encoded by casual ] request parameters  */
+            /** Signed request parameters */
             JSONObject encodeParams = HttpParams.encode(token, null);
 
             String params = encodeParams.toString();
@@ -61,7 +61,7 @@ public class HttpClientManager {
                 // null.
                 dataJSONObject = !result.isNull("data") ?result.getJSONObject("data") : new JSONObject();
 
-                /** Request the successful exit.    */
+                /** Success: leave the loop. */
                 retry = MConst.RETRY_TIMES;
                 Log.d("leo_post:", dataJSONObject.toString());
             }else{
@@ -73,7 +73,7 @@ public class HttpClientManager {
                 // Token errors count toward the retry limit; once it is used up, the method
                 // returns null without throwing.
                 if (code == MCode.CODE_TOKEN_CHECK_FAIL || code == MCode.CODE_TOKEN_DUE_TIME || code == MCode.CODE_TOKEN_NOT_EXSIT) {
-                    /** To request the token->. Retry   */
+                    /** Fetch a new token and retry. */
                     token = HttpAuthorization.get().reqToken();
                     retry++;
                     Log.d("leo_post:",code + ","  + errMsg);
@@ -96,7 +96,7 @@ public class HttpClientManager {
         JSONObject dataJSONObject = null;
         String  token =  HttpAuthorization.get().token();
         do {
-            /** Get [ encoded by casual ] request parameters  */
+            /** Signed request parameters */
             JSONObject params = HttpParams.encode(token, data);
 
             String paramsString = params.toString();
@@ -126,7 +126,7 @@ public class HttpClientManager {
                 // null.
                 dataJSONObject = !result.isNull("data") ?result.getJSONObject("data") : new JSONObject();
 
-                /** Request the successful exit.    */
+                /** Success: leave the loop. */
                 retry = MConst.RETRY_TIMES;
                 Log.d("leo_post:", dataJSONObject.toString());
             }else{
@@ -137,7 +137,7 @@ public class HttpClientManager {
                 // If the token keeps being rejected until retries run out, the method returns
                 // null.
                 if (code == MCode.CODE_TOKEN_CHECK_FAIL || code == MCode.CODE_TOKEN_DUE_TIME || code == MCode.CODE_TOKEN_NOT_EXSIT) {
-                    /** To request the token->. Retry  */
+                    /** Fetch a new token and retry. */
                     token = HttpAuthorization.get().reqToken();
                     retry++;
                     Log.d("leo_post:",code + ","  + errMsg);
@@ -158,7 +158,7 @@ public class HttpClientManager {
         JSONArray dataJSONArray = null;
         String  token =  HttpAuthorization.get().token();
         do {
-            /** Get [ encoded by casual ] request parameter    */
+            /** Signed request parameters */
             JSONObject params = HttpParams.encode(token, null);
 
             String paramsString = params.toString();
@@ -187,7 +187,7 @@ public class HttpClientManager {
                 // A null "data" turns into an empty array.
                 dataJSONArray = !result.isNull("data") ?result.getJSONArray("data") : new JSONArray();
 
-                /** Request the successful exit.    */
+                /** Success: leave the loop. */
                 retry = MConst.RETRY_TIMES;
                 Log.d("leo_post:", dataJSONArray.toString());
             }else{
@@ -198,7 +198,7 @@ public class HttpClientManager {
                 // If the token keeps being rejected until retries run out, the method returns
                 // null.
                 if (code == MCode.CODE_TOKEN_CHECK_FAIL || code == MCode.CODE_TOKEN_DUE_TIME || code == MCode.CODE_TOKEN_NOT_EXSIT) {
-                    /** To request the token->. Retry  */
+                    /** Fetch a new token and retry. */
                     token = HttpAuthorization.get().reqToken();
                     retry++;
                     Log.d("leo_postArray:",code + ","  + errMsg);
@@ -219,7 +219,7 @@ public class HttpClientManager {
         JSONArray dataJSONArray = null;
         String  token =  HttpAuthorization.get().token();
         do {
-            /** Get [ encoded by casual ] request parameters  */
+            /** Signed request parameters */
             JSONObject params = HttpParams.encode(token, data);
 
             String paramsString = params.toString();
@@ -248,7 +248,7 @@ public class HttpClientManager {
                 // A null "data" turns into an empty array.
                 dataJSONArray = !result.isNull("data") ?result.getJSONArray("data") : new JSONArray();
 
-                /** Request the successful exit.   */
+                /** Success: leave the loop. */
                 retry = MConst.RETRY_TIMES;
                 Log.d("leo_postArray:", dataJSONArray.toString());
             }else{
@@ -259,7 +259,7 @@ public class HttpClientManager {
                 // If the token keeps being rejected until retries run out, the method returns
                 // null.
                 if (code == MCode.CODE_TOKEN_CHECK_FAIL || code == MCode.CODE_TOKEN_DUE_TIME || code == MCode.CODE_TOKEN_NOT_EXSIT) {
-                    /** To request the token->. Retry   */
+                    /** Fetch a new token and retry. */
                     token = HttpAuthorization.get().reqToken();
                     retry++;
                     Log.d("leo_postArray:",code + ","  + errMsg);
