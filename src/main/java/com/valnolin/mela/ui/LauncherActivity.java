@@ -76,7 +76,7 @@ public class LauncherActivity extends XBaseActivity {
         // gets match-parent width and zero height, so it loads AppInfo's home URL without taking
         // visible space.
         agentWeb = AgentWeb.with(this)
-                .setAgentWebParent((FrameLayout) findViewById(R.id.webview_contenet), new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, 0))
+                .setAgentWebParent(findViewById(R.id.webview_contenet), new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, 0))
                 .closeIndicator()
                 .setOpenOtherPageWays(DefaultWebClient.OpenOtherPageWays.DISALLOW)
                 .createAgentWeb()

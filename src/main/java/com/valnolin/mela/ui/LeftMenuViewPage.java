@@ -80,13 +80,13 @@ public class LeftMenuViewPage {
      * 初始化视图
      */
     private void initElement() {
-        userIcon = (SimpleDraweeView) activity.findViewById(R.id.menu_user_icon);
-        nameTextView = (TextView) activity.findViewById(R.id.menu_user_name);
-        versionTextView = (TextView) activity.findViewById(R.id.menu_version_text);
-        logoutButton = (FancyButton) activity.findViewById(R.id.menu_logout_btn);
-        userLayout = (RelativeLayout) activity.findViewById(R.id.menu_user_layout);
-        listMenuLayout = (LinearLayout) activity.findViewById(R.id.menu_list_layout);
-        michiTextView = (TextView) activity.findViewById(R.id.menu_michi_text);
+        userIcon = activity.findViewById(R.id.menu_user_icon);
+        nameTextView = activity.findViewById(R.id.menu_user_name);
+        versionTextView = activity.findViewById(R.id.menu_version_text);
+        logoutButton = activity.findViewById(R.id.menu_logout_btn);
+        userLayout = activity.findViewById(R.id.menu_user_layout);
+        listMenuLayout = activity.findViewById(R.id.menu_list_layout);
+        michiTextView = activity.findViewById(R.id.menu_michi_text);
     }
 
     /**
@@ -212,7 +212,7 @@ public class LeftMenuViewPage {
      */
     private View loadMenuGroup(MMenu group) {
         View groupView = LayoutInflater.from(activity).inflate(R.layout.view_menu_item_group_layout, null);
-        TextView groupName = (TextView) groupView.findViewById(R.id.menu_item_group_text);
+        TextView groupName = groupView.findViewById(R.id.menu_item_group_text);
         groupName.setText(group.getName());
         return groupView;
     }
@@ -224,8 +224,8 @@ public class LeftMenuViewPage {
      */
     private View loadMenuItem(MMenu menu, Boolean isLast) {
         View itemView = LayoutInflater.from(activity).inflate(R.layout.view_menu_item_layout, null);
-        IconTextView iconTextView = (IconTextView) itemView.findViewById(R.id.menu_item_icon);
-        TextView nameTextView = (TextView) itemView.findViewById(R.id.menu_item_text);
+        IconTextView iconTextView = itemView.findViewById(R.id.menu_item_icon);
+        TextView nameTextView = itemView.findViewById(R.id.menu_item_text);
         View underLineView = itemView.findViewById(R.id.menu_item_under_line);
 
         iconTextView.setVisibility(XString.isEmpty(menu.getIcon()) ? View.GONE : View.VISIBLE);

@@ -138,9 +138,9 @@ public class MainActivity extends XBaseActivity implements IPageInteractionListe
         // Either extra may be null when the launching intent does not carry it.
         title = getIntent().getStringExtra("title");
         url = getIntent().getStringExtra("url");
-        slideMenuLayout = (SlideMenuLayout) findViewById(R.id.app_multi_layout);
+        slideMenuLayout = findViewById(R.id.app_multi_layout);
         leftMenuViewPage = new LeftMenuViewPage(this, new OnUpgradeCheckListener());
-        contentLayout = (ViewGroup) findViewById(R.id.activity_conrainer);
+        contentLayout = findViewById(R.id.activity_conrainer);
     }
 
     @Override
@@ -385,7 +385,7 @@ public class MainActivity extends XBaseActivity implements IPageInteractionListe
                         // Inflated with a null parent, so the root's layout params are not applied
                         // here.
                         View view = LayoutInflater.from(this).inflate(R.layout.view_image_item_layout, null);
-                        ImageView imageView = (ImageView) view.findViewById(R.id.image_right);
+                        ImageView imageView = view.findViewById(R.id.image_right);
                         Glide.with(this).load(appImg).into(imageView);
                         view.setOnClickListener(new View.OnClickListener() {
                             @Override

@@ -65,9 +65,9 @@ public class PhotoViewActivity extends PictureBrowseActivity {
     @Override
     protected void setupViews() {
         super.setupViews();
-        Button downloadBtn = (Button) findViewById(R.id.vp_download_btn);
-        downloadLayout = (RelativeLayout) findViewById(R.id.vp_download_show_layout);
-        downTextView = (TextView) findViewById(R.id.vp_download_show_text);
+        Button downloadBtn = findViewById(R.id.vp_download_btn);
+        downloadLayout = findViewById(R.id.vp_download_show_layout);
+        downTextView = findViewById(R.id.vp_download_show_text);
         downloadLayout.setVisibility(View.GONE);
         downloadBtn.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -70,7 +70,7 @@ public class WebSiteActivity extends XBaseActivity implements IPageInteractionLi
         title = this.getIntent().getStringExtra("title");
         url = this.getIntent().getStringExtra("url");
         XLogger.i("tsg", "url:" + url);
-        contentLayout = (ViewGroup) this.findViewById(R.id.activity_conrainer);
+        contentLayout = this.findViewById(R.id.activity_conrainer);
     }
 
     @Override
@@ -177,7 +177,7 @@ public class WebSiteActivity extends XBaseActivity implements IPageInteractionLi
                     } else {
                         if (appImg.startsWith("http://") || appImg.startsWith("https://")) {
                             View view = LayoutInflater.from(WebSiteActivity.this).inflate(R.layout.view_image_item_layout, null);
-                            ImageView imageView = (ImageView) view.findViewById(R.id.image_right);
+                            ImageView imageView = view.findViewById(R.id.image_right);
                             Glide.with(WebSiteActivity.this).load(appImg).into(imageView);
                             view.setOnClickListener(new View.OnClickListener() {
                                 @Override

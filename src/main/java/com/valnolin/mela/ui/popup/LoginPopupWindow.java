@@ -88,17 +88,17 @@ public class LoginPopupWindow {
     }
 
     private void initElement(){
-        titleTextView = (TextView) dialog.findViewById(R.id.app_title_text);
-        copyTextView = (TextView) dialog.findViewById(R.id.app_copyright_text);
-        logoImg = (SimpleDraweeView) dialog.findViewById(R.id.app_logo_img);
-        loginButton = (FancyButton) dialog.findViewById(R.id.app_login_btn);
-        unameEditText = (EditText) dialog.findViewById(R.id.app_user_name_txt);
-        pwdEditText = (EditText) dialog.findViewById(R.id.app_user_pwd_txt);
-        cancelButton = (FancyButton) dialog.findViewById(R.id.app_cancel_login_btn);
-        vcodeLayout = (LinearLayout) dialog.findViewById(R.id.app_vcode_layout);
-        vcodeEditText = (EditText) dialog.findViewById(R.id.app_vcode_txt);
-        vcodeImg = (SimpleDraweeView) dialog.findViewById(R.id.app_vcode_img);
-        nameTextView = (TextView) dialog.findViewById(R.id.app_name_text);
+        titleTextView = dialog.findViewById(R.id.app_title_text);
+        copyTextView = dialog.findViewById(R.id.app_copyright_text);
+        logoImg = dialog.findViewById(R.id.app_logo_img);
+        loginButton = dialog.findViewById(R.id.app_login_btn);
+        unameEditText = dialog.findViewById(R.id.app_user_name_txt);
+        pwdEditText = dialog.findViewById(R.id.app_user_pwd_txt);
+        cancelButton = dialog.findViewById(R.id.app_cancel_login_btn);
+        vcodeLayout = dialog.findViewById(R.id.app_vcode_layout);
+        vcodeEditText = dialog.findViewById(R.id.app_vcode_txt);
+        vcodeImg = dialog.findViewById(R.id.app_vcode_img);
+        nameTextView = dialog.findViewById(R.id.app_name_text);
     }
 
     protected void initInterface() {

@@ -42,10 +42,10 @@ public class ChangePwdActivity extends XBaseActivity implements IPageInteraction
 
     @Override
     protected void initElements() {
-        oldpwdBox = (EditText) findViewById(R.id.app_user_old_pwd_box);
-        newpwdBox = (EditText) findViewById(R.id.app_user_new_pwd_box);
-        confirmpwdBox = (EditText) findViewById(R.id.app_user_confirm_pwd_box);
-        submitBtn = (FancyButton) findViewById(R.id.app_user_submit_btn);
+        oldpwdBox = findViewById(R.id.app_user_old_pwd_box);
+        newpwdBox = findViewById(R.id.app_user_new_pwd_box);
+        confirmpwdBox = findViewById(R.id.app_user_confirm_pwd_box);
+        submitBtn = findViewById(R.id.app_user_submit_btn);
     }
 
     @Override

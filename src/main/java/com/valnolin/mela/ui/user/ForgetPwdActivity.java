@@ -54,12 +54,12 @@ public class ForgetPwdActivity extends XBaseActivity {
 
     @Override
     protected void initElements() {
-        submitBtn = (FancyButton) findViewById(R.id.app_next_action_btn);
-        unameBox = (EditText) findViewById(R.id.app_user_name_txt);
-        vcodeBox = (EditText) findViewById(R.id.app_vcode_txt);
-        findLayout = (LinearLayout) findViewById(R.id.app_user_ways_layout);
-        accountLayout = (LinearLayout) findViewById(R.id.app_user_account_layout);
-        vcodeImg = (SimpleDraweeView) findViewById(R.id.app_vcode_img);
+        submitBtn = findViewById(R.id.app_next_action_btn);
+        unameBox = findViewById(R.id.app_user_name_txt);
+        vcodeBox = findViewById(R.id.app_vcode_txt);
+        findLayout = findViewById(R.id.app_user_ways_layout);
+        accountLayout = findViewById(R.id.app_user_account_layout);
+        vcodeImg = findViewById(R.id.app_vcode_img);
     }
 
     @Override
@@ -171,7 +171,7 @@ public class ForgetPwdActivity extends XBaseActivity {
             for (int i=0; i<array.length(); i++) {
                 JSONObject object = array.getJSONObject(i);
                 View view = LayoutInflater.from(this).inflate(R.layout.view_forget_pwd_item_layout, null);
-                TextView wayText = (TextView) view.findViewById(R.id.app_forget_way_text);
+                TextView wayText = view.findViewById(R.id.app_forget_way_text);
                 wayText.setText(XJson.getString(object, "find_account"));
                 view.setTag(i);
                 view.setOnClickListener(new onSelWayListener());

@@ -69,19 +69,19 @@ public class LoginActivity extends XBaseActivity {
 
 	@Override
 	protected void initElements() {
-		titleTextView = (TextView) findViewById(R.id.app_title_text);
-		copyTextView = (TextView) findViewById(R.id.app_copyright_text);
-		logoImg = (SimpleDraweeView) findViewById(R.id.app_logo_img);
-		loginButton = (FancyButton) findViewById(R.id.app_login_btn);
-		signUpButton = (FancyButton) findViewById(R.id.app_sign_up_btn);
-		unameEditText = (EditText) findViewById(R.id.app_user_name_txt);
-		pwdEditText = (EditText) findViewById(R.id.app_user_pwd_txt);
-		autoLoginTextView = (IconTextView) findViewById(R.id.login_go_icon_left);
-		forgetTextView = (TextView) findViewById(R.id.app_user_forget_pwd_text);
-		nameTextView = (TextView) findViewById(R.id.app_name_text);
-		vcodeLayout = (LinearLayout) findViewById(R.id.app_vcode_layout);
-		vcodeEditText = (EditText) findViewById(R.id.app_vcode_txt);
-		vcodeImg = (SimpleDraweeView) findViewById(R.id.app_vcode_img);
+		titleTextView = findViewById(R.id.app_title_text);
+		copyTextView = findViewById(R.id.app_copyright_text);
+		logoImg = findViewById(R.id.app_logo_img);
+		loginButton = findViewById(R.id.app_login_btn);
+		signUpButton = findViewById(R.id.app_sign_up_btn);
+		unameEditText = findViewById(R.id.app_user_name_txt);
+		pwdEditText = findViewById(R.id.app_user_pwd_txt);
+		autoLoginTextView = findViewById(R.id.login_go_icon_left);
+		forgetTextView = findViewById(R.id.app_user_forget_pwd_text);
+		nameTextView = findViewById(R.id.app_name_text);
+		vcodeLayout = findViewById(R.id.app_vcode_layout);
+		vcodeEditText = findViewById(R.id.app_vcode_txt);
+		vcodeImg = findViewById(R.id.app_vcode_img);
 	}
 
 	@Override

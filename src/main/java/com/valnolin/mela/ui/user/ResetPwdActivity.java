@@ -50,11 +50,11 @@ public class ResetPwdActivity extends XBaseActivity {
 			e.printStackTrace();
 		}
 		userName = getIntent().getStringExtra("uname");
-		pwdBox = (EditText) findViewById(R.id.app_user_new_pwd_box);
-		unameBox = (EditText) findViewById(R.id.app_user_name_txt);
-		vcodeBox = (EditText) findViewById(R.id.app_vcode_txt);
-		vcodeBtn = (TextView) findViewById(R.id.app_get_vcode_btn);
-		submitBtn = (FancyButton) findViewById(R.id.app_ok_btn);
+		pwdBox = findViewById(R.id.app_user_new_pwd_box);
+		unameBox = findViewById(R.id.app_user_name_txt);
+		vcodeBox = findViewById(R.id.app_vcode_txt);
+		vcodeBtn = findViewById(R.id.app_get_vcode_btn);
+		submitBtn = findViewById(R.id.app_ok_btn);
 	}
 
 	@Override

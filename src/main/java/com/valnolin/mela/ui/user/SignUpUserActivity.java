@@ -35,12 +35,12 @@ public class SignUpUserActivity extends XBaseActivity {
 
     @Override
     protected void initElements() {
-        submitBtn = (FancyButton) findViewById(R.id.app_user_submit_btn);
+        submitBtn = findViewById(R.id.app_user_submit_btn);
 
-        unameBox = (EditText) findViewById(R.id.app_user_name_box);
-        upwdBox = (EditText) findViewById(R.id.app_user_pwd_box);
-        upwdaBox = (EditText) findViewById(R.id.app_user_pwd_again_box);
-        uemailBox = (EditText) findViewById(R.id.app_user_email_box);
+        unameBox = findViewById(R.id.app_user_name_box);
+        upwdBox = findViewById(R.id.app_user_pwd_box);
+        upwdaBox = findViewById(R.id.app_user_pwd_again_box);
+        uemailBox = findViewById(R.id.app_user_email_box);
     }
 
     @Override

@@ -58,23 +58,23 @@ public class XNavigationBar {
 
 
     public XNavigationBar(Activity activity, int navBarId) {
-        this.navigationBar = (RelativeLayout) activity.findViewById(navBarId);
-        this.leftNavLayout = (LinearLayout) navigationBar.findViewById(R.id.app_navigation_left_layout);
-        this.titleNavLayout = (LinearLayout) navigationBar.findViewById(R.id.app_navigation_title_layout);
-        this.rightNavLayout = (LinearLayout) navigationBar.findViewById(R.id.app_navigation_right_layout);
+        this.navigationBar = activity.findViewById(navBarId);
+        this.leftNavLayout = navigationBar.findViewById(R.id.app_navigation_left_layout);
+        this.titleNavLayout = navigationBar.findViewById(R.id.app_navigation_title_layout);
+        this.rightNavLayout = navigationBar.findViewById(R.id.app_navigation_right_layout);
 
-        this.titleView = (TextView) navigationBar.findViewById(R.id.app_navigation_title_view);
-        this.backArrow = (IconTextView) navigationBar.findViewById(R.id.app_navigation_back_arrow);
+        this.titleView = navigationBar.findViewById(R.id.app_navigation_title_view);
+        this.backArrow = navigationBar.findViewById(R.id.app_navigation_back_arrow);
     }
 
     public XNavigationBar(View rootView, int navBarId) {
-        this.navigationBar = (RelativeLayout) rootView.findViewById(navBarId);
-        this.leftNavLayout = (LinearLayout) navigationBar.findViewById(R.id.app_navigation_left_layout);
-        this.titleNavLayout = (LinearLayout) navigationBar.findViewById(R.id.app_navigation_title_layout);
-        this.rightNavLayout = (LinearLayout) navigationBar.findViewById(R.id.app_navigation_right_layout);
+        this.navigationBar = rootView.findViewById(navBarId);
+        this.leftNavLayout = navigationBar.findViewById(R.id.app_navigation_left_layout);
+        this.titleNavLayout = navigationBar.findViewById(R.id.app_navigation_title_layout);
+        this.rightNavLayout = navigationBar.findViewById(R.id.app_navigation_right_layout);
 
-        this.titleView = (TextView) navigationBar.findViewById(R.id.app_navigation_title_view);
-        this.backArrow = (IconTextView) navigationBar.findViewById(R.id.app_navigation_back_arrow);
+        this.titleView = navigationBar.findViewById(R.id.app_navigation_title_view);
+        this.backArrow = navigationBar.findViewById(R.id.app_navigation_back_arrow);
     }
 
     /**

@@ -18,7 +18,7 @@ public class ShapeLoadingDialog extends Dialog {
         super(builder.context, R.style.dialogTransparent);
         this.builder = builder;
         setContentView(R.layout.dialog_shape_loading);
-        loadTextView = (TextView) findViewById(R.id.shape_loading_text);
+        loadTextView = findViewById(R.id.shape_loading_text);
     }
 
     public Builder getBuilder() {

@@ -37,9 +37,9 @@ public class SheetPopWindow {
         dialog = new Dialog(activity, R.style.dialogTransparent);
         dialog.setContentView(R.layout.w_action_sheet_layout);
 
-        Button cancelButton = (Button) dialog.findViewById(R.id.w_action_sheet_cancel_button);
-        contentLayout = (LinearLayout) dialog.findViewById(R.id.w_action_sheet_content_layout);
-        RelativeLayout rootLayout = (RelativeLayout) dialog.findViewById(R.id.w_action_sheet_root);
+        Button cancelButton = dialog.findViewById(R.id.w_action_sheet_cancel_button);
+        contentLayout = dialog.findViewById(R.id.w_action_sheet_content_layout);
+        RelativeLayout rootLayout = dialog.findViewById(R.id.w_action_sheet_root);
 
         Window window = dialog.getWindow();
         // Without a window, width, animation and both dismiss handlers are left unset.

@@ -34,12 +34,12 @@ public class SweetAlertDialog extends Dialog {
     public SweetAlertDialog(Activity activity, int type) {
         super(activity, R.style.dialogTransparent);
         setContentView(R.layout.dialog_sweet_alert);
-        titleText = (TextView) findViewById(R.id.sweet_title_text);
-        contentText = (TextView) findViewById(R.id.sweet_content_text);
-        confirmButton = (Button) findViewById(R.id.sweet_confirm_button);
-        cancelButton = (Button) findViewById(R.id.sweet_cancel_button);
+        titleText = findViewById(R.id.sweet_title_text);
+        contentText = findViewById(R.id.sweet_content_text);
+        confirmButton = findViewById(R.id.sweet_confirm_button);
+        cancelButton = findViewById(R.id.sweet_cancel_button);
 
-        ImageView icon = (ImageView) findViewById(R.id.sweet_icon);
+        ImageView icon = findViewById(R.id.sweet_icon);
         int[] icons = {R.drawable.ic_error_outline_white_48dp, R.drawable.ic_clear_white_48dp,
                 R.drawable.ic_check_white_48dp, R.drawable.ic_warning_outline_white};
         if (type == PROGRESS_TYPE) {
