@@ -152,10 +152,10 @@ public class SheetPopWindow {
             LinearLayout btn = listButtons.get(i);
             contentLayout.addView(btn);
 
-            View line2 = new View(activity);
-            line2.setBackgroundColor(0xffdadada);
-            line2.setLayoutParams(paramsView);
-            contentLayout.addView(line2);
+            View rowLine = new View(activity);
+            rowLine.setBackgroundColor(0xffdadada);
+            rowLine.setLayoutParams(paramsView);
+            contentLayout.addView(rowLine);
         }
 
 

@@ -18,7 +18,7 @@ public class JSONUtil {
         if (bundle != null && !bundle.isEmpty()) {
             final Iterator<String> it = bundle.keySet().iterator();
             while (it.hasNext()) {
-                final String key = (String) it.next();
+                final String key = it.next();
                 final Object object = bundle.get(key);
                 if (object instanceof String || object instanceof Boolean || object instanceof Integer || object instanceof Long || object instanceof Double) {
                     json.put(key, object);
